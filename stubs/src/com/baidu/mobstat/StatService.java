@@ -1,0 +1,19 @@
+// Stand-in for the Baidu analytics SDK's StatService: the calls the app makes, doing nothing.
+package com.baidu.mobstat;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+public class StatService {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onResume(Fragment fragment) {
+	}
+
+	public static void onPause(Fragment fragment) {
+	}
+}
