@@ -76,6 +76,7 @@ public final class CarrierServer {
 			ActivityService.register();
 			ColumnService.register();
 			UserOperationService.register();
+			AccelServer.start();
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
 			s.createContext("/", CarrierServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {

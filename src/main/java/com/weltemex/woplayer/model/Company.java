@@ -35,6 +35,10 @@ public class Company implements Serializable {
 		this.id = id;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -23,6 +23,10 @@ public class Friend {
 		this.userId = userId;
 	}
 
+	public String getMobile() {
+		return mobile;
+	}
+
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.FlowAdapter;
+import com.weltemex.android.wo.ui.change.FlowAdapter;
 import com.weltemex.android.wo.view.HomeListView;
 import com.weltemex.spanner.crash.BaseActivity;
 import com.weltemex.spanner.crash.message.Msg;
@@ -76,7 +76,7 @@ public class FlowPackageActivity extends BaseActivity implements MsgHandler<Reso
 
         // The adapter starts on an empty list; results replace it through setList.
         recommandResourceList = new ArrayList<Resource>();
-        adapter = new FlowAdapter(this,recommandResourceList);
+        adapter = new FlowAdapter(this,recommandResourceList, false);
         rootView.setAdapter(adapter);
 
         // Handler 41 is this activity, so handleMsg does the request and handlerBack fills the

@@ -19,7 +19,7 @@ import com.weltemex.android.wo.WoApplication;
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.common.PreferenceUtils;
 import com.weltemex.android.wo.common.RedirectUtils;
-import com.weltemex.android.wo.ui.adapter.FlowAdapter;
+import com.weltemex.android.wo.ui.change.FlowAdapter;
 import com.weltemex.android.wo.ui.change.RoundProgressBar;
 import com.weltemex.android.wo.view.MyListview;
 import com.weltemex.spanner.crash.BaseActivity;
@@ -108,7 +108,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
         sdkLayout = (LinearLayout) findViewById(R.id.sdkLayout);
 
 
-        adapter = new FlowAdapter(this, recommandResourceList);
+        adapter = new FlowAdapter(this, recommandResourceList, false);
         flowListView.setAdapter(adapter);
 
 

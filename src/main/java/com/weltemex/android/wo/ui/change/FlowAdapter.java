@@ -34,6 +34,10 @@ public class FlowAdapter extends BaseAdapter {
 		this.isRedBg = isRedBg;
 	}
 
+	public void setList(List<Resource> list) {
+		this.mList = list;
+	}
+
 	private Context context;
 	private List<Resource> mList;
 	private ViewHolder viewHolder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.woplayer.model.Resource;
@@ -18,7 +18,7 @@ import java.util.List;
  *
  */
 public class BookedHandlerMsg implements MsgHandler<ResourceListResp> {
-	private CollectionAdapter adapter;
+	private DiscoveryAdapter adapter;
 	/**
 	 * Next page to request. It starts at 1 and advances only after an "ok" reply, so a failed load
 	 * asks for the same page again.
@@ -28,7 +28,7 @@ public class BookedHandlerMsg implements MsgHandler<ResourceListResp> {
 	private OnNetFlowListener netFlowListener;
 	private UserOperationServicesClient client;
 
-	public BookedHandlerMsg(Context context, CollectionAdapter adapter,  List<Resource> list, OnNetFlowListener netFlowListener) {
+	public BookedHandlerMsg(Context context, DiscoveryAdapter adapter,  List<Resource> list, OnNetFlowListener netFlowListener) {
 		this.adapter = adapter;
 		this.context = context;
 		this.list = list;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.spanner.services.common.GenericResp;
@@ -20,13 +20,13 @@ import java.util.List;
 public class CancelBookedMsgHandle implements MsgHandler<GenericResp> {
 	private static final String TAG = "CancelBookedMsgHandle";
 	private Resource resource;
-	private CollectionAdapter adapter;
+	private DiscoveryAdapter adapter;
 	private OnNetFlowListener netFlowListener;
 	private UserOperationServicesClient client;
 	private Context context;
 	private List<Resource> list;
 
-	public CancelBookedMsgHandle(Context context, Resource resource, CollectionAdapter adapter, OnNetFlowListener netFlowListener, List<Resource> list) {
+	public CancelBookedMsgHandle(Context context, Resource resource, DiscoveryAdapter adapter, OnNetFlowListener netFlowListener, List<Resource> list) {
 		this.resource = resource;
 		this.adapter = adapter;
 		this.netFlowListener = netFlowListener;

@@ -3,7 +3,7 @@ package com.weltemex.android.wo.ui.handler;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.woplayer.model.Resource;
@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class CollectionMsgHandler implements MsgHandler<ResourceListResp> {
 	private static final String TAG = null;
-	private CollectionAdapter adapter;
+	private DiscoveryAdapter adapter;
 	/**
 	 * Next page to load. It moves on only after an "ok" reply, so a failure retries the same page.
 	 */
 	private int page = 1;
 	private OnNetFlowListener netFlowListener;
 
-	public CollectionMsgHandler(OnNetFlowListener netFlowListener, CollectionAdapter adapter, List<Resource> list) {
+	public CollectionMsgHandler(OnNetFlowListener netFlowListener, DiscoveryAdapter adapter, List<Resource> list) {
 		this.netFlowListener = netFlowListener;
 		this.adapter = adapter;
 		this.list = list;

@@ -3,7 +3,7 @@ package com.weltemex.android.wo.ui.handler;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.woplayer.model.Resource;
@@ -14,13 +14,13 @@ import java.util.List;
 
 public class RecommendHandlerMsg implements MsgHandler<ResourceListResp> {
 
-	private CollectionAdapter adapter;
+	private DiscoveryAdapter adapter;
 	private List<Resource> list;
 	private OnNetFlowListener netFlowListener;
 	private UserOperationServicesClient client;
 	private int page = 1;
 
-	public RecommendHandlerMsg(CollectionAdapter adapter, List<Resource> list, OnNetFlowListener netFlowListener) {
+	public RecommendHandlerMsg(DiscoveryAdapter adapter, List<Resource> list, OnNetFlowListener netFlowListener) {
 		this.adapter = adapter;
 		this.list = list;
 		this.netFlowListener = netFlowListener;

@@ -3,7 +3,7 @@ package com.weltemex.android.wo.ui.handler;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.spanner.services.common.GenericResp;
@@ -20,9 +20,9 @@ public class RemoveCollectionMsgHandler implements MsgHandler<GenericResp>{
 
 	private OnNetFlowListener netFlowListener;
 	private List<Resource> list;
-	private CollectionAdapter collectedAdapter;
+	private DiscoveryAdapter collectedAdapter;
 	private Resource resource;
-	public RemoveCollectionMsgHandler(OnNetFlowListener netFlowListener,List<Resource> list,CollectionAdapter collectedAdapter,Resource resource){
+	public RemoveCollectionMsgHandler(OnNetFlowListener netFlowListener,List<Resource> list,DiscoveryAdapter collectedAdapter,Resource resource){
 		this.netFlowListener=netFlowListener;
 		this.list=list;
 		this.collectedAdapter=collectedAdapter;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.spanner.services.common.GenericResp;
@@ -17,12 +17,12 @@ import java.util.List;
  * 删除推荐handler
  */
 public class RemoveRecommendHandlerMsg implements MsgHandler<GenericResp>{
-	private CollectionAdapter adapter;
+	private DiscoveryAdapter adapter;
 	private List<Resource> list;
 	private OnNetFlowListener netFlowListener;
 	private UserOperationServicesClient client;
 	private Resource resource;
-	public RemoveRecommendHandlerMsg(CollectionAdapter adapter,List<Resource>list,OnNetFlowListener netFlowListener,Resource resource){
+	public RemoveRecommendHandlerMsg(DiscoveryAdapter adapter,List<Resource>list,OnNetFlowListener netFlowListener,Resource resource){
 		this.adapter=adapter;
 		this.list=list;
 		this.netFlowListener=netFlowListener;

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.weltemex.android.wo.R;
-import com.weltemex.android.wo.ui.adapter.ApplicationAdapter;
+import com.weltemex.android.wo.ui.adapter.OperateAdapter;
 import com.weltemex.woplayer.model.Resource;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class HomeGuessApplicationLayout extends LinearLayout {
 	private HorizontalScrollView hscrollview;
 	private GridView gridview;
 	private List<Resource> list;
-	private ApplicationAdapter adapter;
+	private OperateAdapter adapter;
 
 	public HomeGuessApplicationLayout(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class HomeGuessApplicationLayout extends LinearLayout {
 		gridview = (GridView) view.findViewById(R.id.gridview);
 
 		list = new ArrayList<Resource>();
-		adapter = new ApplicationAdapter(context, list);
+		adapter = new OperateAdapter(context, list);
 		gridview.setAdapter(adapter);
 		
 		hscrollview.setOnTouchListener(new View.OnTouchListener()

@@ -7,14 +7,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.weltemex.android.wo.R;
-import com.weltemex.android.wo.ui.adapter.ImageAdapter;
+import com.weltemex.android.wo.ui.adapter.OperateAdapter;
 import com.weltemex.woplayer.model.Resource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card showing resources in a grid through ImageAdapter. It is empty until setGridView supplies
+ * Card showing resources in a grid through OperateAdapter. It is empty until setGridView supplies
  * data.
  */
 public class HomeGuessImageLayout extends LinearLayout {
@@ -25,7 +25,7 @@ public class HomeGuessImageLayout extends LinearLayout {
 
 	private GridView gridview;
 	private List<Resource> list;
-	private ImageAdapter adapter;
+	private OperateAdapter adapter;
 
 	public HomeGuessImageLayout(Context context) {
 		super(context);
@@ -36,7 +36,7 @@ public class HomeGuessImageLayout extends LinearLayout {
 		gridview = (GridView) view.findViewById(R.id.gridview);
 
 		list = new ArrayList<Resource>();
-		adapter = new ImageAdapter(context, list);
+		adapter = new OperateAdapter(context, list);
 		gridview.setAdapter(adapter);
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.weltemex.android.wo.R;
-import com.weltemex.android.wo.ui.adapter.InfomationAdapter;
+import com.weltemex.android.wo.ui.adapter.OperateAdapter;
 import com.weltemex.android.wo.view.MyListview;
 import com.weltemex.woplayer.model.Resource;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Card listing resources in a MyListview through InfomationAdapter. It is empty until setListView
+ * Card listing resources in a MyListview through OperateAdapter. It is empty until setListView
  * supplies data.
  */
 public class HomeGuessInformationLayout extends LinearLayout implements View.OnClickListener{
@@ -25,7 +25,7 @@ public class HomeGuessInformationLayout extends LinearLayout implements View.OnC
 
 	private MyListview listview;
 	private List<Resource> list;
-	private InfomationAdapter adapter;
+	private OperateAdapter adapter;
 
 	public HomeGuessInformationLayout(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class HomeGuessInformationLayout extends LinearLayout implements View.OnC
 		listview = (MyListview) view.findViewById(R.id.listview);
 
 		list = new ArrayList<Resource>();
-		adapter = new InfomationAdapter(context, list);
+		adapter = new OperateAdapter(context, list);
 		listview.setAdapter(adapter);
 	}
 

@@ -12,7 +12,7 @@ import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.common.BitmapManager;
 import com.weltemex.android.wo.common.RedirectUtils;
 import com.weltemex.android.wo.common.StringUtils;
-import com.weltemex.android.wo.ui.adapter.MusicAdapter;
+import com.weltemex.android.wo.ui.adapter.OperateAdapter;
 import com.weltemex.android.wo.view.MyListview;
 import com.weltemex.woplayer.model.Resource;
 
@@ -32,7 +32,7 @@ public class HomeGuessMusicLayout extends LinearLayout implements View.OnClickLi
 	private BitmapManager bmpManager;
 	private MyListview listview;
 	private List<Resource> list;
-	private MusicAdapter adapter;
+	private OperateAdapter adapter;
 	
 	private ImageView videoImage;
 	private TextView card_video_content;
@@ -56,7 +56,7 @@ public class HomeGuessMusicLayout extends LinearLayout implements View.OnClickLi
 		listview = (MyListview) view.findViewById(R.id.listview);
 
 		list = new ArrayList<Resource>();
-		adapter = new MusicAdapter(context, list);
+		adapter = new OperateAdapter(context, list);
 		listview.setAdapter(adapter);
 		
 		videoImage.setOnClickListener(this);

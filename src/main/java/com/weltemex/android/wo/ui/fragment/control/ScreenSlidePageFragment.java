@@ -20,7 +20,7 @@ import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.bean.State;
 import com.weltemex.android.wo.common.RedirectUtils;
 import com.weltemex.android.wo.interfaces.OnHomeFlipperListener;
-import com.weltemex.android.wo.ui.adapter.CollectionAdapter;
+import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.android.wo.ui.adapter.HomeFriendAdapter;
 import com.weltemex.android.wo.ui.handler.BookedHandlerMsg;
 import com.weltemex.android.wo.ui.handler.CancelBookedMsgHandle;
@@ -55,9 +55,9 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 	/**
 	 * home字段集合
 	 */
-	private CollectionAdapter recommendedAdapter;
-	private CollectionAdapter collectedAdapter;
-	private CollectionAdapter bookedAdapter;
+	private DiscoveryAdapter recommendedAdapter;
+	private DiscoveryAdapter collectedAdapter;
+	private DiscoveryAdapter bookedAdapter;
 	private HomeFriendAdapter friendAdapter;
 
 	private List<Friend> friendList;
@@ -161,7 +161,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		case 0:
 			bookedList = new ArrayList<Resource>();
 			// 向适配器传递参数
-			bookedAdapter = new CollectionAdapter(getActivity().getApplicationContext(), bookedList);
+			bookedAdapter = new DiscoveryAdapter(getActivity().getApplicationContext(), bookedList);
 			rootView.setAdapter(bookedAdapter);
 
 			BookedHandlerMsg bookedHandler = new BookedHandlerMsg(getActivity(), bookedAdapter, bookedList, this);
@@ -175,7 +175,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		case 1:
 			collectionList = new ArrayList<Resource>();
 			// 向适配器传递参数
-			collectedAdapter = new CollectionAdapter(getActivity().getApplicationContext(), collectionList);
+			collectedAdapter = new DiscoveryAdapter(getActivity().getApplicationContext(), collectionList);
 			rootView.setAdapter(collectedAdapter);
 
 			msgHandlerCollection = new CollectionMsgHandler(this, collectedAdapter, collectionList);
@@ -189,7 +189,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		case 2:
 			recommendedList = new ArrayList<Resource>();
 			// 向适配器传递参数
-			recommendedAdapter = new CollectionAdapter(getActivity().getApplicationContext(), recommendedList);
+			recommendedAdapter = new DiscoveryAdapter(getActivity().getApplicationContext(), recommendedList);
 			rootView.setAdapter(recommendedAdapter);
 
 			// 开启顶部进度条

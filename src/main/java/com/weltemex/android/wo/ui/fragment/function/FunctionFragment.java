@@ -88,8 +88,8 @@ public class FunctionFragment extends BaseFragment implements
 				int width = gridView.getMeasuredWidth();
 				if (gridViewHeight != height) {
 					isMeasured = true;
-					mFunctionAdapter = new FunctionAdapter(getActivity(),
-							resourceList, height);
+					mFunctionAdapter = new FunctionAdapter(getActivity(), height,
+							resourceList);
 					gridView.setAdapter(mFunctionAdapter);
 					mFunctionAdapter.notifyDataSetChanged();
 					Log.i(TAG, "onCreateView-->getMeasuredHeight = " + height);

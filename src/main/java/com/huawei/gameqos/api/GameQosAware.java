@@ -1,0 +1,7 @@
+package com.huawei.gameqos.api;
+
+/**
+ * Marks a component that takes part in game QoS.
+ */
+public interface GameQosAware {
+}

@@ -1,0 +1,29 @@
+package com.weltemex.android.wo.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public class PermissionUtils {
+
+	/**
+	 * True when every one of the permissions is granted.
+	 */
+	public static boolean hasPermissions(Context context, String... permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Asks for the permissions; the answer comes to the activity's onRequestPermissionsResult.
+	 */
+	public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+		ActivityCompat.requestPermissions(activity, permissions, requestCode);
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's POI search answer.
+package com.baidu.mapapi.search;
+
+import java.util.ArrayList;
+
+public class MKPoiResult {
+	private final ArrayList<MKPoiInfo> pois;
+
+	MKPoiResult(ArrayList<MKPoiInfo> pois) {
+		this.pois = pois;
+	}
+
+	public ArrayList<MKPoiInfo> getAllPoi() {
+		return pois;
+	}
+
+	public MKPoiInfo getPoi(int index) {
+		return pois.get(index);
+	}
+}
