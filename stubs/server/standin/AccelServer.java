@@ -67,7 +67,7 @@ public final class AccelServer {
 			return;
 		}
 		try {
-			InetAddress local = InetAddress.getByName("127.0.0.1");
+			InetAddress local = InetAddress.getByName(System.getProperty("accel.server", "127.0.0.1"));
 			udp(new DatagramSocket(ACCELERATE, local), false);
 			udp(new DatagramSocket(ACQUISITION, local), false);
 			udp(new DatagramSocket(HEARTBEAT, local), true);

@@ -8,17 +8,34 @@
  *    element (the operation). Parameters are read by local name (Req). The reply is a SOAP 1.1 envelope holding
  *    <ns2:<op>Response><return>fields</return></ns2:<op>Response>, HTTP 200 with a Content-Length; a null field is
  *    left out, never sent empty or nil (Xml). An unknown service or operation gets a soap:Fault with HTTP 500.
- *  - GET/HEAD of other paths: a small generated PNG for image paths, else a short HTML page.
+ *  - GET/HEAD of other paths: a small generated PNG for image paths, a made-up APK (64 KB) for *.apk paths, else a
+ *    short HTML page; always with a Content-Length, and a "Range: bytes=from-[to]" request gets that part with 206
+ *    and Content-Range (the app's multi-thread downloader needs both).
  * Every reply is computed from the request and the state kept in memory, which starts from the catalogue
- * (stubs/server/catalogue.txt; its first lines give the format).
+ * (stubs/server/catalogue.txt; its first lines give the format): the catalogue's entries and counts, and the members'
+ * state (Users: accounts, session tokens, verify codes, orders, collections, comments, friends, recommendations,
+ * coins and their history, contact backups).
+ *
+ * For tests (the device's side cannot see the SMS the carrier sends):
+ *  - CarrierServer.verifyCode(phone): the last verify code, or made-up password, "sent by SMS" to that phone
+ *    (createVerifyCode of either service, register without a password, findPassword); null when none.
+ *  - CarrierServer.reset(): the state afresh from the catalogue (accounts as written there, no sessions, codes,
+ *    orders, comments...), for tests that rely on it.
+ *  - CarrierServer.fail(service): that service answers faults until the next reset, as a server that is down.
+ *  - CarrierServer.records(): what the app reported (events, feedback), one a line.
+ *  Paths under /nolength/ are sent chunked, with no Content-Length.
  *
  * Adding an operation: in the class of its service (SysConfigService, ResourceService, ...; a new service gets a
  * new small class whose register() is called from start()), add
- *     op("ResourceService", "queryCollectedResource", (q, r) -> { ... r.add("status", "ok"); });
+ *     op("ResourceService", "queryResourceRandomly", (q, r) -> { ... r.add("status", "ok"); });
  * where q reads the parameters (q.s("token"), q.i("page", 1), q.obj("comment"), q.all("contacts")) and r is the
- * <return> element (r.add(name, value), r.child(name) for a nested or repeated element).
+ * <return> element (r.add(name, value), r.child(name) for a nested or repeated element). An operation of a
+ * logged-in member is added with Users.member(service, operation, (q, r, a) -> ...), a = the token's account; it
+ * answers status fail, "请先登录", by itself when the token is unknown.
  *
- * Start: CarrierServer.start() once per JVM (later calls do nothing), on 127.0.0.1:80 with daemon threads.
+ * Start: CarrierServer.start() once per JVM (later calls do nothing, from any Robolectric sandbox: the first registers
+ * the MBean standin:type=CarrierServer, through which verifyCode and reset reach the running server's state), on
+ * 127.0.0.1:80 (the address -Daccel.server gives) with daemon threads.
  * For trials -Dstandin.port overrides the port and -Dstandin.catalogue the data file.
  */
 package standin;
@@ -32,14 +49,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.management.JMException;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -54,8 +81,10 @@ public final class CarrierServer {
 	static final String NS = "http://impl.services.woplayer.weltemex.com/";
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	static final Map<String, Op> OPS = new HashMap<>();
+	/** Services that answer a fault until the next reset. */
+	static final Set<String> DOWN = new HashSet<>();
+	static final String CONTROL = "standin:type=CarrierServer";
 	static Catalogue cat;
-	private static HttpServer server;
 
 	private CarrierServer() {
 	}
@@ -65,33 +94,117 @@ public final class CarrierServer {
 		OPS.put(service + "." + operation, op);
 	}
 
-	public static synchronized void start() {
-		if (server != null) {
-			return;
+	/** The running server's controls, reached through the JVM's MBean server. */
+	public interface ControlMBean {
+		String verifyCode(String phone);
+
+		void reset();
+
+		void fail(String service);
+
+		String records();
+	}
+
+	/** Starts the server once per JVM: Robolectric loads this class anew in each sandbox, and only the first starts it. */
+	public static void start() {
+		MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
+		synchronized (jmx) {
+			try {
+				if (jmx.isRegistered(new ObjectName(CONTROL))) {
+					return;
+				}
+				load();
+				SysConfigService.register();
+				ResourceService.register();
+				ActivityService.register();
+				ColumnService.register();
+				UserOperationService.register();
+				AccountService.register();
+				MemberService.register();
+				MessageService.register();
+				McloudService.register();
+				AccelServer.start();
+				HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("accel.server", "127.0.0.1"), Integer.getInteger("standin.port", 80)), 0);
+				s.createContext("/", CarrierServer::handle);
+				s.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "standin-http");
+					t.setDaemon(true);
+					return t;
+				}));
+				// The server's dispatcher thread takes the daemon flag of the thread that starts it.
+				Thread starter = new Thread(s::start, "standin-start");
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
+				jmx.registerMBean(new StandardMBean(new ControlMBean() {
+					public String verifyCode(String phone) {
+						synchronized (OPS) {
+							return Users.outbox.get(phone);
+						}
+					}
+
+					public void reset() {
+						load();
+					}
+
+					public void fail(String service) {
+						synchronized (OPS) {
+							DOWN.add(service);
+						}
+					}
+
+					public String records() {
+						synchronized (OPS) {
+							return String.join("\n", Users.records);
+						}
+					}
+				}, ControlMBean.class), new ObjectName(CONTROL));
+			} catch (Exception e) {
+				throw new IllegalStateException("the stand-in server did not start", e);
+			}
 		}
+	}
+
+	/** Starts the state afresh from the catalogue (the running server's, from any sandbox). */
+	public static void reset() {
+		control("reset");
+	}
+
+	/** Until the next reset, every operation of this service answers a fault (HTTP 500), as a server that is down. */
+	public static void fail(String service) {
+		control("fail", service);
+	}
+
+	/** What the app reported (StatisticsService.addEvent, FeedbackService.addFeedback), one a line. */
+	public static String records() {
+		return (String) control("records");
+	}
+
+	/** The last verify code (or made-up password) sent by SMS to this phone; null when none. */
+	public static String verifyCode(String phone) {
+		return (String) control("verifyCode", phone);
+	}
+
+	private static Object control(String operation, String... args) {
+		start();
+		String[] types = new String[args.length];
+		Arrays.fill(types, String.class.getName());
 		try {
-			cat = Catalogue.load(new File(System.getProperty("standin.catalogue", "stubs/server/catalogue.txt")));
-			SysConfigService.register();
-			ResourceService.register();
-			ActivityService.register();
-			ColumnService.register();
-			UserOperationService.register();
-			AccelServer.start();
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
-			s.createContext("/", CarrierServer::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "standin-http");
-				t.setDaemon(true);
-				return t;
-			}));
-			// The server's dispatcher thread takes the daemon flag of the thread that starts it.
-			Thread starter = new Thread(s::start, "standin-start");
-			starter.setDaemon(true);
-			starter.start();
-			starter.join();
-			server = s;
-		} catch (Exception e) {
-			throw new IllegalStateException("the stand-in server did not start", e);
+			return ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(CONTROL), operation, args, types);
+		} catch (JMException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void load() {
+		synchronized (OPS) {
+			try {
+				cat = Catalogue.load(new File(System.getProperty("standin.catalogue", "stubs/server/catalogue.txt")));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			Users.reset(cat);
+			DOWN.clear();
 		}
 	}
 
@@ -127,7 +240,7 @@ public final class CarrierServer {
 		Element call = body == null ? null : Req.first(body);
 		String op = call == null ? "" : call.getLocalName();
 		Op h = OPS.get(service + "." + op);
-		if (h == null) {
+		if (h == null || DOWN.contains(service)) {
 			fault(x, "soap:Client", "Unknown operation " + service + "." + op);
 			return;
 		}
@@ -160,6 +273,12 @@ public final class CarrierServer {
 			send(x, 200, "image/png", png.toByteArray());
 			return;
 		}
+		if (p.endsWith(".apk")) {
+			byte[] apk = new byte[64 * 1024];
+			new Random(path.hashCode()).nextBytes(apk);
+			send(x, 200, "application/vnd.android.package-archive", apk);
+			return;
+		}
 		Map<String, String> e = cat.byUrl(path);
 		String title = e == null ? path : e.get("name");
 		String html = "<html><head><meta charset=\"utf-8\"><title>" + Xml.esc(title) + "</title></head><body><h3>"
@@ -170,8 +289,22 @@ public final class CarrierServer {
 
 	private static void send(HttpExchange x, int code, String type, byte[] data) throws IOException {
 		x.getResponseHeaders().set("Content-Type", type);
+		// The server closes a connection whose request said "Connection: close" (the SOAP clients' do) without saying
+		// so; told, the JDK's client does not keep it for a next request, which would find it closed.
+		if ("close".equalsIgnoreCase(x.getRequestHeaders().getFirst("Connection"))) {
+			x.getResponseHeaders().set("Connection", "close");
+		}
+		String range = x.getRequestHeaders().getFirst("Range");
+		if (code == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+			String[] ends = range.substring(6).split("-", -1);
+			int from = Integer.parseInt(ends[0]), to = ends[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(ends[1]), data.length - 1);
+			x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+			data = Arrays.copyOfRange(data, from, to + 1);
+			code = 206;
+		}
 		boolean head = "HEAD".equals(x.getRequestMethod());
-		x.sendResponseHeaders(code, head ? -1 : data.length);
+		// paths under /nolength/ are sent chunked, with no Content-Length
+		x.sendResponseHeaders(code, head ? -1 : x.getRequestURI().getPath().contains("/nolength/") ? 0 : data.length);
 		if (!head) {
 			OutputStream out = x.getResponseBody();
 			out.write(data);

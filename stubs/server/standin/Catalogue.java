@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the carrier's servers: the catalogue (settings, columns, resources, activities, ticker
- * items), read from the plain data file whose first lines give the format, and kept in memory.
+ * items, accounts, companies and their contacts, push messages), read from the plain data file whose first lines give
+ * the format, and kept in memory.
  */
 package standin;
 
@@ -19,8 +20,8 @@ import java.util.Map;
 final class Catalogue {
 
 	static final String BASE = "http://api.service.example";
-	/** Resource fields in the order they are sent (the shape ResourceServiceClient reads). */
-	static final List<String> R = Arrays.asList("name", "id", "type", "content", "provider", "logo", "url",
+	/** Resource fields in the order they are sent (the shape ResourceServiceClient reads, and recommendId for UserOperationServicesClient). */
+	static final List<String> R = Arrays.asList("name", "id", "recommendId", "type", "content", "provider", "logo", "url",
 			"subTitle", "charge", "rating", "urls", "updateTime", "author", "category", "words", "viewCount", "status",
 			"size", "duration", "publishDate", "startTime", "endTime", "collectionId", "commentCount", "orderCount",
 			"collectCount", "columnId");
@@ -30,6 +31,8 @@ final class Catalogue {
 	final List<Map<String, String>> resources = new ArrayList<>();
 	final List<Map<String, String>> activities = new ArrayList<>();
 	final List<String> tickers = new ArrayList<>();
+	/** The acct, company, contact and msg lines, by kind. */
+	final Map<String, List<Map<String, String>>> entries = new HashMap<>();
 
 	static Catalogue load(File file) throws IOException {
 		Catalogue c = new Catalogue();
@@ -69,6 +72,8 @@ final class Catalogue {
 				m.putIfAbsent("logo", BASE + "/img/act" + m.get("id") + ".png");
 				m.putIfAbsent("url", BASE + "/act/" + m.get("id") + ".html");
 				c.activities.add(m);
+			} else if (kind[0].matches("acct|company|contact|msg")) {
+				c.all(kind[0]).add(m);
 			} else {
 				throw new IOException("catalogue: unknown line " + line);
 			}
@@ -83,6 +88,11 @@ final class Catalogue {
 	/** yyyy-MM-dd as written, or +N/-N days from today. */
 	private static String day(String v) {
 		return v.startsWith("+") || v.startsWith("-") ? LocalDate.now().plusDays(Integer.parseInt(v.replace("+", ""))).toString() : v;
+	}
+
+	/** The entries of a kind (acct, company, contact, msg), in catalogue order. */
+	List<Map<String, String>> all(String kind) {
+		return entries.computeIfAbsent(kind, k -> new ArrayList<>());
 	}
 
 	/** The column with this key or number; null when there is none. */

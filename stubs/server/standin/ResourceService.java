@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the carrier's servers: ResourceService (the catalogue's resources by column, search,
- * random picks and one resource's detail).
+ * random picks, one resource's detail with whether the token's account collected and ordered it, and the account's
+ * collections). The detail is open to guests: without a known token nothing is collected or ordered.
  */
 package standin;
 
@@ -9,6 +10,7 @@ import static standin.CarrierServer.op;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ final class ResourceService {
 		op("ResourceService", "queryResourceRandomly", (q, r) -> {
 			List<Map<String, String>> all = new ArrayList<>(cat.resources);
 			Collections.shuffle(all);
-			list(r, all.subList(0, Math.min(10, all.size())), 1, 10);
+			list(r, all.subList(0, Math.min(3, all.size())), 1, 3);
 		});
 		op("ResourceService", "queryResourceById", (q, r) -> {
 			Map<String, String> m = cat.resource(q.s("resourceId"));
@@ -46,9 +48,12 @@ final class ResourceService {
 				r.fail("该资源不存在");
 				return;
 			}
-			Catalogue.write(r.child("resource"), m, Catalogue.R);
+			Users.Acct a = Users.of(q.s("token"));
+			Map<String, String> res = new HashMap<>(m);
+			res.put("collectionId", a == null ? null : a.collectionOf(m.get("id")));
+			Catalogue.write(r.child("resource"), res, Catalogue.R);
 			String charge = m.get("charge");
-			r.add("isInCollection", 0).add("isOrdered", 0)
+			r.add("isInCollection", res.get("collectionId") == null ? 0 : 1).add("isOrdered", a != null && a.orders.contains(m.get("id")) ? 1 : 0)
 					.add("ifCanPlay", charge == null || charge.equals("0") || charge.equals("免费"));
 			int n = 0;
 			for (Map<String, String> o : cat.in(m.get("col"))) {
@@ -58,6 +63,19 @@ final class ResourceService {
 			}
 			r.ok(null);
 		});
+		Users.member("ResourceService", "queryCollectedResource", (q, r, a) ->
+				list(r, tagged(a.collections, "collectionId"), q.i("page", 1), q.i("pagesize", 10)));
+	}
+
+	/** Copies of the catalogue resources named by the map's values, each with the field set to its key (collectionId, recommendId). */
+	static List<Map<String, String>> tagged(Map<String, String> byKey, String field) {
+		List<Map<String, String>> out = new ArrayList<>();
+		byKey.forEach((k, id) -> {
+			Map<String, String> m = new HashMap<>(cat.resource(id));
+			m.put(field, k);
+			out.add(m);
+		});
+		return out;
 	}
 
 	/** sortType: null, "" or "all" keeps the catalogue order, "hot" orders by orderCount (most first), anything else ("3G") keeps the items of that category. */

@@ -15,7 +15,7 @@ final class SysConfigService {
 	static void register() {
 		op("SysConfigService", "getSysConfig", (q, r) -> r.add("loginPopDisplayTime", cat.settings.get("loginPopDisplayTime"))
 				.add("screenAdDisplayTime", cat.settings.get("screenAdDisplayTime")).ok(null));
-		op("UpdateService", "getLastUpdate", (q, r) -> r.add("url", Catalogue.BASE + cat.settings.get("updateApk"))
+		op("UpdateService", "getLastUpdate", (q, r) -> r.add("url", cat.settings.get("updateApk"))
 				.add("desc", cat.settings.get("updateDesc")).add("last", cat.settings.get("updateVersionCode"))
 				.add("flag", cat.settings.get("updateFlag")));
 		op("MobileCodeService", "getMobileCodeInfo", (q, r) -> {

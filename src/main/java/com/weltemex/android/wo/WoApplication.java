@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.weltemex.android.wo.db.DatabaseHelper;
 
 /**
  * The application object. It keeps itself in a static field from onCreate on, so code without a
@@ -25,6 +26,8 @@ public class WoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// the DAOs' database, for receivers that run before any screen
+		new DatabaseHelper(this);
 	}
 
 	public static Context getContext() {

@@ -135,7 +135,7 @@ public class ContactHandler {
             do {
                 long requestId = cursor.getLong(cursor  
                         .getColumnIndex(ContactsContract.Contacts._ID));
-                Uri uri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI,  
+                Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,  
                         requestId); 
                 ops.add(ContentProviderOperation.newDelete(uri)  
                         .build());   

@@ -885,7 +885,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
 
         } catch (ClientProtocolException e) {
 
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
 
         return state;

@@ -91,6 +91,7 @@ public class HomeGuessSelectAdapter extends BaseAdapter {
 					CardInfo info = items.get(pos);
 					items.remove(pos);
 					items.add(0, info);
+					notifyDataSetChanged();
 				}
 			}
 		});

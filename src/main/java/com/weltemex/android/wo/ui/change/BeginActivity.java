@@ -898,6 +898,8 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 			
 			// Clears the account and returns to the home tab.
 			Account.getInstance().clear();
+			mDrawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+			initSlideData();
 			// 更新首页菜单状态
 			setFragmentSelection(0); // 默认选中了首页
 		

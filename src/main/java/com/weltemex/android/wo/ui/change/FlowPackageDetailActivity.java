@@ -392,6 +392,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
         action.withMedia(image);
         action.withText(contentStr);
         action.withTargetUrl(targetUrl);
+        action.addButton("推荐给好友", "recommend_to_friend", "icon_loading", "icon_loading");
         action.setShareboardclickCallback(shareBoardlistener);
         action.open();
     }

@@ -823,7 +823,7 @@ public class MainFragment extends BaseFragment implements
 				bundleUse.putInt("enterType",
 						6);
 				accountIntent.putExtras(bundleUse);
-				startActivityForResult(accountIntent, 10);
+				getActivity().startActivityForResult(accountIntent, 10);
 				break;
 			}
 		case R.id.home_guess_add:

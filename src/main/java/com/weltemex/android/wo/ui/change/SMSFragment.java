@@ -165,11 +165,11 @@ public class SMSFragment extends BaseFragment implements MsgHandler<ResourceList
 		if (MSG_SMS == msgType) {
 			ResourceServiceClient client = new ResourceServiceClient();
 			return client.queryResourcesPageListByColumnId("column",
-					"INDEX_MESSAGE_MMS_ID", 1, null, 1, 200);
+					"INDEX_MESSAGE_SHORT_ID", 1, null, 1, 200);
 		} else {
 			ResourceServiceClient client = new ResourceServiceClient();
 			return client.queryResourcesPageListByColumnId("column",
-					"INDEX_MESSAGE_SHORT_ID", 1, null, 1, 200);
+					"INDEX_MESSAGE_MMS_ID", 1, null, 1, 200);
 		}
 	}
 

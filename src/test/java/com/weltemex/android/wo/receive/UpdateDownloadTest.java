@@ -1,0 +1,75 @@
+package com.weltemex.android.wo.receive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+
+import com.weltemex.android.wo.Host;
+import com.weltemex.android.wo.ui.change.BeginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.CarrierServer;
+
+/**
+ * The update offer: the main screen's silent check finds a newer build on the stand-in (the installed one is made
+ * older than the catalogue's updateVersionCode), the person agrees and grants storage, the APK is downloaded and
+ * handed to the installer through the FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UpdateDownloadTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		CarrierServer.start();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+	}
+
+	@Test
+	public void theOfferedApkIsDownloadedAndHandedToTheInstaller() throws Exception {
+		Activity home = Host.launch(new Intent(app, BeginActivity.class));
+		Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("软件版本更新", shadowOf(offer).getTitle());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+		home.onRequestPermissionsResult(101, asked, new int[asked.length]);
+		Intent install = installIntent();
+		Uri apk = install.getData();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.weltemex.android.wo.fileprovider", apk.getAuthority());
+		try (Cursor c = app.getContentResolver().query(apk, null, null, null, null)) {
+			c.moveToFirst();
+			assertEquals("wo.apk 65536", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)) + " "
+					+ c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+		}
+	}
+
+	/** Waits for the activity the program starts with ACTION_VIEW (the package installer). */
+	private static Intent installIntent() {
+		Intent[] seen = new Intent[1];
+		Host.until(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return i != null && Intent.ACTION_VIEW.equals(i.getAction()) && (seen[0] = i) != null;
+		});
+		return seen[0];
+	}
+}

@@ -1,0 +1,84 @@
+package com.weltemex.android.wo.ui.activity;
+
+import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.afterLogin;
+import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.home;
+import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.row;
+import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.tap;
+import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltemex.android.wo.Host;
+import com.weltemex.android.wo.R;
+import com.weltemex.android.wo.bean.Account;
+import com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest;
+import com.weltemex.woplayer.model.Comment;
+import com.weltemex.woplayer.services.client.CommentServiceClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Comments on a business (CommentActivity, from the detail's comment button): the list page by page, the length
+ * counter, posting, and an empty comment refused before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommentTest {
+
+	@Before
+	public void setUp() {
+		BusinessFragmentTest.reset();
+	}
+
+	@Test
+	public void postedCommentIsListedPageByPageOnTheNextVisit() {
+		Activity main = home("精彩业务");
+		tap(view(main, R.id.hot_business), "手机报");
+		Activity detail = Host.next();
+		View button = view(detail, R.id.comment_btn);
+		Host.until(button::isEnabled);
+		afterLogin(button);
+		Activity comments = Host.next();
+		TextView send = (TextView) comments.findViewById(R.id.comment_send);
+		assertEquals("内容不能为空", toastAfter(send));
+		((EditText) comments.findViewById(R.id.comment_edit)).setText("很实用");
+		assertEquals("347/350", send.getText().toString());
+		assertEquals("添加评论成功,等待审核中", toastAfter(send));
+		assertEquals("", ((EditText) comments.findViewById(R.id.comment_edit)).getText().toString());
+
+		for (int i = 0; i < 10; i++) {
+			Comment more = new Comment();
+			more.setResId("1331");
+			more.setResType("4");
+			more.setContent("第" + i + "条");
+			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
+		}
+		Host.until(button::isEnabled);
+		button.performClick();
+		ListView list = (ListView) Host.next().findViewById(R.id.comment_list);
+		Host.until(() -> list.getCount() == 11);
+		tap(list, "加载更多");
+		Host.until(() -> list.getCount() == 12);
+		String last = row(list, 10);
+		assertTrue(last, last.contains("186****0001") && last.contains("很实用"));
+		assertEquals("已全部加载", row(list, 11).trim());
+	}
+
+	private static String toastAfter(View view) {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		Host.until(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
