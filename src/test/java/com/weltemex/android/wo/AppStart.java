@@ -22,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start, as a device runs it: the launcher, the guide on the first open, the launch ad and the main screen on
- * a later open. Prints each screen's text and writes its screenshot into target/screens.
+ * The start, as a device runs it: the launcher, the guide on the first open, then the launch ad and the main screen;
+ * on a later open (another day) the launch ad, the main screen and its tabs. Prints each screen's text and writes
+ * its screenshot into target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,26 @@ public class AppStart {
 		assertTrue(main instanceof BeginActivity);
 		Host.until(() -> Host.text(main).contains("流量月月送"));
 		show(main, "4-main");
+	}
+
+	@Test
+	public void laterOpenShowsTheAdThenTheMainScreenAndItsTabs() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.weltemex.android.wo.client_preferences",
+				Context.MODE_PRIVATE).edit().putString("isFirstOpen", "false").commit();
+		Host.start();
+		assertTrue(show(Host.next(), "5-later-ad") instanceof AdFullActivity);
+		Activity main = Host.next();
+		Host.until(() -> Host.text(main).contains("流量月月送"));
+		show(main, "6-home");
+		tab(main, R.id.layout_btn_flow, "流量超市", "7-flow");
+		tab(main, R.id.layout_btn_activity, "签到赢流量", "8-activities");
+		tab(main, R.id.layout_btn_discovery, "流量查询", "9-discovery");
+	}
+
+	private static void tab(Activity main, int id, String shown, String name) throws Exception {
+		main.findViewById(id).performClick();
+		Host.until(() -> Host.text(main).contains(shown));
+		show(main, name);
 	}
 
 	private static Activity show(Activity activity, String name) throws Exception {
