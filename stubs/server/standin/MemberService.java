@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the carrier's servers: CollectionService (the account's collections; the resource's
  * collectCount follows), CommentService (comments per resource, newest first; commentCount follows) and FriendService
- * (the account's friends). Operations with a token answer fail ("请先登录") when it is unknown.
+ * (the account's friends, newest first). Operations with a token answer fail ("请先登录") when it is unknown.
  */
 package standin;
 
@@ -10,6 +10,7 @@ import static standin.CarrierServer.op;
 import static standin.Users.member;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +63,9 @@ final class MemberService {
 			r.ok("评论成功");
 		});
 		member("FriendService", "queryFriendPageList", (q, r, a) -> {
-			for (Map.Entry<String, String[]> f : CarrierServer.page(r, new ArrayList<>(a.friends.entrySet()), q.i("page", 1), q.i("size", 10))) {
+			List<Map.Entry<String, String[]>> friends = new ArrayList<>(a.friends.entrySet());
+			Collections.reverse(friends); // the newest first
+			for (Map.Entry<String, String[]> f : CarrierServer.page(r, friends, q.i("page", 1), q.i("size", 10))) {
 				r.child("friends").add("id", f.getKey()).add("userId", a.phone()).add("mobile", f.getValue()[0]).add("createTime", f.getValue()[1]);
 			}
 			r.ok(null);

@@ -27,7 +27,8 @@ public class CountTask extends AsyncTask<String, String, GenericResp> {
 	
 	@Override
 	protected void onPostExecute(GenericResp result) {
-		// The third value is 1 only when the server answered "ok"; a row is stored either way.
+		// The app's rows give way to one row whose third value is 1 only when the server answered "ok".
+		CountDao.getInstance().deleteData(appName);
 		if ("ok".equals(result.getStatus())) {
 			System.out.println(">>>>>>>>>>>>>>>>>>>");
 			CountDao.getInstance().insertOneData(appName, new int[]{1, 1, 1});

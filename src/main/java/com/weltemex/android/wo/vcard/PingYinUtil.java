@@ -14,7 +14,7 @@ public class PingYinUtil {
 
     /**
      * Each Chinese character becomes its first reading in lower case without tone marks, run
-     * together ("张三" gives "zhangsan", ü is written v); any other character is kept as it is. Null gives "".
+     * together ("张三" gives "zhangsan", ü is written v); any other character is kept, in lower case. Null gives "".
      */
     public static String getPingYin(String src) {
         if (src == null) {
@@ -37,7 +37,7 @@ public class PingYinUtil {
             if (readings != null && readings.length > 0) {
                 sb.append(readings[0]);
             } else {
-                sb.append(c);
+                sb.append(Character.toLowerCase(c));
             }
         }
         return sb.toString();

@@ -395,6 +395,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
     	action.withMedia(image);
     	action.withText(content);
     	action.withTargetUrl(targetUrl);
+    	action.addButton("推荐给好友", "recommend_to_friend", "icon_loading", "icon_loading");
     	action.setShareboardclickCallback(shareBoardlistener);
     	action.open();
     }

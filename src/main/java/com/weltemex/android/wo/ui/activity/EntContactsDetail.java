@@ -73,8 +73,8 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
         ImageView msg = (ImageView) findViewById(R.id.contacts_ent_detail_item_msg);
 
         call.setOnClickListener(this);
-        // A non-null tag marks a header button, so onClick dials tempPhone. Detail-row call and
-        // SMS buttons have no tag and use phoneNumber.
+        // An Integer tag marks a header button, so onClick dials tempPhone. Detail-row call and
+        // SMS buttons carry their row's number as the tag.
         call.setTag(0);
         msg.setOnClickListener(this);
         msg.setTag(0);
@@ -116,10 +116,10 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
         ShareUtil util = new ShareUtil();
         util.delayEnable(v);
         String number = null;
-        if (null != v.getTag()) {
+        if (v.getTag() instanceof Integer) {
             number = tempPhone;
         } else {
-            number = phoneNumber;
+            number = (String) v.getTag();
         }
 
         if (v.getId() == R.id.contacts_ent_detail_item_call) {
@@ -233,9 +233,8 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
         // other catalog keep only the text and hide the icon.
         if (catalog != 1) {
             if (catalog == 5) {
-                // phoneNumber is overwritten for each catalog-5 row, so every untagged call and
-                // SMS button dials the value from the last such row.
-                phoneNumber = detail.getValue();
+                call.setTag(detail.getValue());
+                msg.setTag(detail.getValue());
                 call.setVisibility(View.VISIBLE);
                 call.setOnClickListener(this);
                 // A "job_num" row gets a call button only. Other catalog-5 rows also get SMS.

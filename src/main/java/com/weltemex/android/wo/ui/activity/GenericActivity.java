@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.baidu.mobstat.StatService;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.bean.Account;
+import com.weltemex.android.wo.common.UpdateClient;
 import com.weltemex.android.wo.ui.fragment.business.BitmapFragment;
 import com.weltemex.android.wo.ui.fragment.function.AboutFragment;
 import com.weltemex.android.wo.ui.fragment.function.ExquisiteDetailFragment;
@@ -59,6 +60,15 @@ public class GenericActivity extends BaseActivity {
         super.onPause();
         UmsAgent.onPause(this);
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 101 is UpdateClient's storage request, as on the main screen: download once it is granted.
+        if (requestCode == 101 && grantResults.length != 0 && grantResults[0] != -1) {
+            UpdateClient.getUpdateClient().doDownloadApp();
+        }
     }
 
     @Override

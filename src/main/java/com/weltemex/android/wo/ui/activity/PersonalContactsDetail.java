@@ -236,6 +236,7 @@ public class PersonalContactsDetail extends BaseActivity implements View.OnClick
 			call.setVisibility(View.VISIBLE);
 			call.setOnClickListener(this);
 			call.setTag(content.getText().toString());
+			msg.setTag(content.getText().toString());
 
 			// None of the labels initData passes equal "job_num", so every phone row on this
 			// screen also gets the SMS button.

@@ -255,6 +255,11 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 		
 	}
 	@Override
+	public void refreshUserData() {
+		initSlideData();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		UmsAgent.onPause(this);

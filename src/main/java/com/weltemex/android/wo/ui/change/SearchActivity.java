@@ -108,11 +108,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     /** 初始化searchbutton */
     @Override
     public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        // Checked means search mode: each check sends a new type 0 request for currentPage.
-        // Results are appended to mSearchList. Unchecked clears the input and shows the
-        // recommendations again.
+        // Checked means search mode: each check starts a new search from page 1. Unchecked clears
+        // the input and shows the recommendations again.
         if (arg1) {
             arg0.setText("取消");
+            mSearchList.clear();
+            currentPage = 1;
             registerHandler(0, this);
             sendMsg(new Msg(0, 10001, null));
             mSearchLV.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
         _intent.putExtra("appName", appName);
 
         @SuppressWarnings("static-access")
-        PendingIntent _sender = PendingIntent.getBroadcast(getContext(), 0, _intent, 0);
+        PendingIntent _sender = PendingIntent.getBroadcast(getContext(), appName.hashCode(), _intent, 0);
         AlarmManager am = (AlarmManager) getContext().getSystemService(getContext().ALARM_SERVICE);
 
         long atTime = System.currentTimeMillis() + 10 * 60 * 1000;

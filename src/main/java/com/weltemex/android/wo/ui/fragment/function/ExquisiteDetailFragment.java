@@ -534,6 +534,7 @@ public class ExquisiteDetailFragment extends BaseFragment
         action.setDisplayList(displaylist)
                 .withTitle(title).withMedia(image)
                 .withText(text).withTargetUrl(url)
+                .addButton("推荐给好友", "recommend_to_friend", "icon_loading", "icon_loading")
                 .setShareboardclickCallback(shareBoardlistener).open();
     }
 }
