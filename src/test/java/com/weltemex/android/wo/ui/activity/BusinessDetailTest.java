@@ -1,5 +1,6 @@
 package com.weltemex.android.wo.ui.activity;
 
+import static com.weltemex.android.wo.ui.change.SmsPackageTest.recommend;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.afterLogin;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.home;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.tap;
@@ -73,9 +74,16 @@ public class BusinessDetailTest {
 
 	@Test
 	public void shareBoardPickReachesTheListener() {
-		afterLogin(detail("手机报").findViewById(R.id.share_btn));
+		View share = detail("手机报").findViewById(R.id.share_btn);
+		afterLogin(share);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		share.performClick();
+		assertEquals("推荐好友不能为空", recommend(""));
+		share.performClick();
+		assertEquals("号码格式不正确", recommend("1860000000"));
+		share.performClick();
+		assertEquals("推荐成功", recommend("18600000002"));
 	}
 
 	@Test

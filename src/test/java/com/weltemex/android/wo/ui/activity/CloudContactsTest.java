@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,10 @@ public class CloudContactsTest {
 		Intent call = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:18611110001", call.getDataString());
+		// each row's buttons use the row's own number (手机, then 座机 with a call button only)
+		assertEquals("tel:18611110001", press(card, 0, R.id.contacts_ent_detail_item_call).getDataString());
+		assertEquals("smsto:18611110001", press(card, 0, R.id.contacts_ent_detail_item_msg).getDataString());
+		assertEquals("tel:01066660001", press(card, 1, R.id.contacts_ent_detail_item_call).getDataString());
 	}
 
 	@Test
@@ -98,19 +103,21 @@ public class CloudContactsTest {
 	public void personalContactsComeFromTheBackup() {
 		McloudTest.add("张三", "13800000001", "zhang@example.com");
 		McloudTest.add("李四", "13800000002", "13900000002", "li@example.com");
+		McloudTest.add("Tom", "13800000003");
 		home.findViewById(R.id.contacts_backups_layout).performClick();
 		McloudTest.confirm("备份成功");
 		Activity contacts = contacts();
-		Host.until(() -> "2".equals(((TextView) contacts.findViewById(R.id.personal_contacts_count)).getText().toString()));
+		Host.until(() -> "3".equals(((TextView) contacts.findViewById(R.id.personal_contacts_count)).getText().toString()));
 		contacts.findViewById(R.id.contacts_main_cloud).performClick();
 		Activity list = Host.next();
 		Host.until(() -> Host.text(list).contains("张三"));
-		assertEquals("通讯录\nL\n李四\nZ\n张三\n", Host.text(list).replaceFirst("^返回\n", ""));
+		assertEquals("通讯录\nL\n李四\nT\nTom\nZ\n张三\n", Host.text(list).replaceFirst("^返回\n", ""));
 		((TextView) list.findViewById(R.id.contacts_personal_list_search)).setText("139");
 		Host.until(() -> !Host.text(list).contains("张三"));
 		McloudTest.tap(list, "李四");
 		Activity card = Host.next();
 		assertTrue(Host.text(card), Host.text(card).contains("李四\n手机\n13800000002\n手机\n13900000002\n邮箱\nli@example.com"));
+		assertEquals("smsto:13900000002", press(card, 0, R.id.contacts_ent_detail_item_msg).getDataString());
 	}
 
 	@Test
@@ -119,5 +126,11 @@ public class CloudContactsTest {
 		Host.next();
 		Host.until(() -> "云端没有备份".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps a button of a detail row on a contact's card and gives the intent it started. */
+	private static Intent press(Activity card, int row, int button) {
+		((ViewGroup) card.findViewById(R.id.contacts_ent_detail_info)).getChildAt(row).findViewById(button).performClick();
+		return shadowOf(card).getNextStartedActivity();
 	}
 }

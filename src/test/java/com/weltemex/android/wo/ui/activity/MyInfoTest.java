@@ -104,6 +104,10 @@ public class MyInfoTest {
 		assertEquals("输入的号码不正确!", ShadowToast.getTextOfLatestToast());
 		addFriend(list, "18612345678");
 		Host.until(() -> Host.text(list).contains("18612345678"));
+		// the friend just added is on top, as on a reopened screen
+		addFriend(list, "15587654321");
+		Host.until(() -> Host.text(list).contains("15587654321"));
+		assertEquals(Host.text(page(3)), Host.text(list));
 		longPress(list, "18612345678");
 		MyPackageTest.confirm("确定删除该好友?");
 		Host.until(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -115,6 +115,10 @@ public class MainScreenTest {
 		Host.until(() -> "186****0001".equals(text(R.id.home_bar_phonenumber)));
 		assertTrue(main.findViewById(R.id.id_flow_progreessbar).isShown());
 		assertFalse(main.findViewById(R.id.id_flow_image).isShown());
+		// the drawer is filled and opens right after the auto-login reply
+		assertEquals("186****0001", text(R.id.home_user_name));
+		assertEquals("120", text(R.id.home_magic_coin));
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(main.findViewById(R.id.menu_layout_right)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.weltemex.android.wo.ui.change;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.home;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,11 @@ public class SearchTest {
 		search.findViewById(R.id.id_search_btn).performClick();
 		assertEquals("", input.getText().toString());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_recommend).getVisibility());
+		// a new search lists only its own matches, from page 1
+		input.setText("流量");
+		search.findViewById(R.id.id_search_btn).performClick();
+		Host.until(() -> Host.text(results).contains("流量"));
+		assertFalse(Host.text(results).contains("手机阅读包"));
 	}
 
 	private static Fragment business(Activity main) {

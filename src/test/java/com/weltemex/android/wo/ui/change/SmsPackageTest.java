@@ -86,7 +86,7 @@ public class SmsPackageTest {
 	}
 
 	/** Picks the share board's recommend entry and enters the friend's number; returns the toast that follows. */
-	private static String recommend(String number) {
+	public static String recommend(String number) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		return enter(ShadowAlertDialog.getLatestAlertDialog(), number);
 	}

@@ -71,6 +71,10 @@ public class RegisterTest {
 		assertEquals("两次输入的密码不一致", toastAfter(register));
 		fill(reg, "123456", "wo654321", "wo654321");
 		assertEquals("请同意注册协议并阅读用户隐私政策 ", toastAfter(register));
+		// a complete form with another carrier's number
+		reg.findViewById(R.id.check_box).performClick();
+		type(reg, R.id.register_phonenum, "13800138000");
+		assertEquals("注册号码必须为联通号码！", toastAfter(register));
 	}
 
 	/** Fills the code, both passwords and the picture code as shown. */

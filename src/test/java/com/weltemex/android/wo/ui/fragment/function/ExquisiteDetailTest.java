@@ -1,5 +1,6 @@
 package com.weltemex.android.wo.ui.fragment.function;
 
+import static com.weltemex.android.wo.ui.change.SmsPackageTest.recommend;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.afterLogin;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.view;
 import static org.junit.Assert.assertEquals;
@@ -70,9 +71,16 @@ public class ExquisiteDetailTest {
 
 		video.findViewById(R.id.collect_btn).performClick();
 		Host.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		video.findViewById(R.id.share_btn).performClick();
+		View share = video.findViewById(R.id.share_btn);
+		share.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		share.performClick();
+		assertEquals("推荐好友不能为空", recommend(""));
+		share.performClick();
+		assertEquals("号码格式不正确", recommend("1860000000"));
+		share.performClick();
+		assertEquals("推荐成功", recommend("18600000002"));
 		video.findViewById(R.id.comment_btn).performClick();
 		Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
