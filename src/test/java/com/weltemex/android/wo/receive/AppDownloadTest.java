@@ -50,6 +50,7 @@ import standin.CarrierServer;
 public class AppDownloadTest {
 
 	private static final String APP = "记账本";
+	private static final String OTHER = "天气通";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -57,26 +58,37 @@ public class AppDownloadTest {
 	public void setUp() {
 		Host.bus();
 		CountDao.getInstance().deleteData(APP);
+		CountDao.getInstance().deleteData(OTHER);
 	}
 
 	@Test
 	public void aDownloadedAppFoundInstalledIsReported() throws Exception {
-		ScheduledAlarm alarm = download();
+		ScheduledAlarm alarm = download(APP);
 		install();
 		fire(alarm);
-		assertEquals("100,111", counts(APP));
+		assertEquals("111", counts(APP));
+	}
+
+	@Test
+	public void twoDownloadedAppsHaveAnAlarmEach() {
+		assertEquals(APP, shadowOf(download(APP).operation).getSavedIntent().getStringExtra("appName"));
+		assertEquals(OTHER, shadowOf(download(OTHER).operation).getSavedIntent().getStringExtra("appName"));
 	}
 
 	@Test
 	public void aFailedReportStaysPendingAndTheMainScreenResendsIt() throws Exception {
-		ScheduledAlarm alarm = download();
+		ScheduledAlarm alarm = download(APP);
 		install();
 		CarrierServer.fail("StatisticsService");
 		fire(alarm);
-		assertEquals("100,110", counts(APP));
+		assertEquals("110", counts(APP));
 		CarrierServer.reset();
 		Host.launch(new Intent(app, BeginActivity.class));
-		Host.until(() -> CarrierServer.records().contains("event installed " + APP + " " + APP + " by"));
+		Host.until(() -> CarrierServer.records().contains("event installed " + APP + " " + APP + " by") && counts(APP).equals("111"));
+		Host.launch(new Intent(app, BeginActivity.class));
+		long end = System.currentTimeMillis() + 1000;
+		Host.until(() -> System.currentTimeMillis() > end);
+		assertEquals(1, CarrierServer.records().split("event installed " + APP + " ", -1).length - 1);
 	}
 
 	@Test
@@ -89,7 +101,7 @@ public class AppDownloadTest {
 
 	@Test
 	public void anAppNotFoundAmongTheInstalledIsNotReported() throws Exception {
-		ScheduledAlarm alarm = download();
+		ScheduledAlarm alarm = download(APP);
 		fire(alarm);
 		assertEquals("100", counts(APP));
 	}
@@ -112,12 +124,12 @@ public class AppDownloadTest {
 	}
 
 	/** Opens the app list, taps the app's download button and waits until it is done; returns the alarm it sets. */
-	private ScheduledAlarm download() {
-		View row = open(APP);
+	private ScheduledAlarm download(String name) {
+		View row = open(name);
 		row.findViewById(R.id.exquisite_download_btn).performClick();
-		Host.until(() -> ("[" + APP + "]下载完成！").equals(ShadowToast.getTextOfLatestToast()));
+		Host.until(() -> ("[" + name + "]下载完成！").equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(row.findViewById(R.id.exquisite_install_btn).isShown());
-		assertEquals("100", counts(APP));
+		assertEquals("100", counts(name));
 		ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 		assertEquals(10 * 60 * 1000, alarm.triggerAtTime - System.currentTimeMillis(), 5000);
 		return alarm;

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 
 import com.weltemex.android.wo.Host;
+import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.ui.change.BeginActivity;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CarrierServer;
@@ -28,7 +30,8 @@ import standin.CarrierServer;
 /**
  * The update offer: the main screen's silent check finds a newer build on the stand-in (the installed one is made
  * older than the catalogue's updateVersionCode), the person agrees and grants storage, the APK is downloaded and
- * handed to the installer through the FileProvider.
+ * handed to the installer through the FileProvider; About's 检查更新 offers it again, and 立即更新 downloads it once
+ * storage is granted there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +64,17 @@ public class UpdateDownloadTest {
 			assertEquals("wo.apk 65536", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)) + " "
 					+ c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
 		}
+		home.findViewById(R.id.aboutText).performClick();
+		Activity about = Host.next();
+		about.findViewById(R.id.about_update_layout).performClick();
+		AlertDialog[] again = new AlertDialog[1];
+		Host.until(() -> (again[0] = ShadowAlertDialog.getLatestAlertDialog()) != offer && "软件版本更新".equals(shadowOf(again[0]).getTitle()));
+		again[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		asked = shadowOf(about).getLastRequestedPermission().requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+		about.onRequestPermissionsResult(101, asked, new int[asked.length]);
+		assertEquals("application/vnd.android.package-archive", installIntent().getType());
 	}
 
 	/** Waits for the activity the program starts with ACTION_VIEW (the package installer). */
