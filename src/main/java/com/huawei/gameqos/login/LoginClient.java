@@ -64,10 +64,11 @@ public class LoginClient {
                 String JSESSION = "";
 
                 OutputStream oStream = null;
+                HttpURLConnection conn = null;
 
                 try {
                     URL url = new URL(LOGIN_URL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     // Both values are URL-encoded, so a username "a b&c" is sent as "a+b%26c" and
                     // cannot break the form fields.
@@ -118,6 +119,9 @@ public class LoginClient {
 
                     if (oStream != null) {
                         oStream.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                     // The message is sent from the executor thread whether or not the login
                     // worked, with obj set to "" on any failure.
