@@ -300,9 +300,15 @@ public final class QosServiceMain {
         if(parameters != null){
             try{
                 GameQosStartParameters startParameters = GameQosStartParameters.fromJson(parameters);
+                if(startParameters == null){
+                    return;
+                }
                 NetworkRat rat = startParameters.getDmNetworkRat();
                 if(NetworkRat.isAllow(rat)&&startJson != null){
                     GameQosStartParameters nowParams = GameQosStartParameters.fromJson(startJson);
+                    if(nowParams == null){
+                        return;
+                    }
                     nowParams.setInterfereMode(InterfereMode.INTERRUPT);
                     String paramsStr = nowParams.getJsonString();
                     Handler handler = getHandler();
