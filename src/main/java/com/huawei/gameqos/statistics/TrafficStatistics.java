@@ -248,11 +248,13 @@ public final class TrafficStatistics extends StatisticsBase {
         upWaters.add(upWater);
 
         count++;
-        lastValue = metrics.getEnd();
-        if(metrics.isSuccess()) {
+        if(metrics != null) {
             lastValue = metrics.getEnd();
-        }else{
-            lastValue = metrics.getSendStart();
+            if(metrics.isSuccess()) {
+                lastValue = metrics.getEnd();
+            }else{
+                lastValue = metrics.getSendStart();
+            }
         }
         Logger.info(logTag, "in:" + downWater.format2(RateUnit.kbps));
 
