@@ -32,7 +32,7 @@ public class UdpSender implements Runnable {
 
     public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (enabled && thread == null) {
+        if (enabled && (thread == null || !thread.isAlive())) {
             thread = new Thread(this, "udp-sender");
             thread.start();
         }
