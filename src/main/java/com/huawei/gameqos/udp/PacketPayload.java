@@ -47,8 +47,8 @@ public class PacketPayload implements QosService {
     private long endStamp;
 
     /**
-     * Resolved addresses are shared by all payloads, keyed by hostname followed by port, e.g.
-     * "host" and 9000 give "host9000". Each key is resolved once.
+     * Resolved addresses are shared by all payloads, keyed by port, a colon and hostname, e.g.
+     * "host" and 9000 give "9000:host". Each key is resolved once.
      */
     private static Map<String, InetAddress> addressCache = new HashMap<String, InetAddress>();
     public DatagramSocket socket;
@@ -264,7 +264,7 @@ public class PacketPayload implements QosService {
             return;
         }
 
-        String key = hostname + port;
+        String key = port + ":" + hostname;
         try {
             InetAddress addr = addressCache.get(key);
             if (addr == null) {
