@@ -75,8 +75,8 @@ public class UdpAccelerator extends Observable implements QosService {
         // Start waits until a previous stop has fully finished. The stop case on the handler
         // thread wakes it with notifyAll. An interrupt gives up and returns false without
         // starting.
-        while (state != AccelerationState.STOPPED) { // 直到已经停止
-            synchronized (stateLock) {
+        synchronized (stateLock) {
+            while (state != AccelerationState.STOPPED) { // 直到已经停止
                 try {
                     Logger.debug("game-qos", "udp sync waiting to stop...");
                     stateLock.wait();
@@ -157,6 +157,18 @@ public class UdpAccelerator extends Observable implements QosService {
             }
         }
 
+        for (PacketPayload payload : accQueue) {
+            if (payload.getSocket() != null) {
+                payload.getSocket().close();
+            }
+        }
+
+        for (PacketPayload payload : noAccQueue) {
+            if (payload.getSocket() != null) {
+                payload.getSocket().close();
+            }
+        }
+
         if (accThread != null && accThread.isAlive()) {
             accThread.interrupt();
             accThread.isAlive();
@@ -190,7 +202,7 @@ public class UdpAccelerator extends Observable implements QosService {
                 // it reports the payload as failed.
                 reportFailure(payload);
             } catch (InterruptedException e) {
-                stopRequested = true;
+                Thread.currentThread().interrupt();
                 Logger.debug("game-qos", e.toString());
             }
         }
@@ -215,7 +227,7 @@ public class UdpAccelerator extends Observable implements QosService {
                 receiveNoAccPacket(payload);
                 reportFailure(payload);
             } catch (InterruptedException e) {
-                stopRequested = true;
+                Thread.currentThread().interrupt();
                 Logger.debug("game-qos", e.toString());
             }
         }
@@ -267,11 +279,12 @@ public class UdpAccelerator extends Observable implements QosService {
             Logger.error("game-qos", e.toString());
         } catch (ClosedByInterruptException e) {
             Logger.error("game-qos", e.toString());
-            stopRequested = true;
         } catch (IOException e) {
             Logger.error("game-qos", e.toString());
         } catch (IllegalBlockingModeException e) {
             Logger.error("game-qos", e.toString());
+        } finally {
+            socket.close();
         }
 
     }
@@ -315,11 +328,12 @@ public class UdpAccelerator extends Observable implements QosService {
             Logger.error("game-qos", e.toString());
         } catch (ClosedByInterruptException e) {
             Logger.error("game-qos", e.toString());
-            stopRequested = true;
         } catch (IOException e) {
             Logger.error("game-qos", e.toString());
         } catch (IllegalBlockingModeException e) {
             Logger.error("game-qos", e.toString());
+        } finally {
+            socket.close();
         }
 
     }
