@@ -15,7 +15,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtils {
-    private static final String TRANSFORMATION = "AESUtils/ECB/PKCS5Padding";
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
     public static final String ALGORITHM = "aes";
     private static KeyGenerator keyGenerator;
     private static Cipher cipher;
@@ -23,7 +23,7 @@ public class AesUtils {
 
     private static void initialize() {
         try {
-            keyGenerator = KeyGenerator.getInstance("AESUtils");
+            keyGenerator = KeyGenerator.getInstance("AES");
         } catch (NoSuchAlgorithmException e) {
             Logger.d(ALGORITHM, "AESUtils init :" + e.getMessage());
         }
@@ -48,11 +48,12 @@ public class AesUtils {
             initialize();
         }
 
-        SecretKeySpec key = new SecretKeySpec(keyBytes, "AESUtils");
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         try {
             cipher.init(Cipher.ENCRYPT_MODE, key);
         } catch (InvalidKeyException e) {
             Logger.d(ALGORITHM, "AESUtils cipher :" + e.getMessage());
+            return null;
         }
         byte[][] result = new byte[1][];
 
@@ -73,7 +74,7 @@ public class AesUtils {
         byte[][] result = new byte[1][];
         try {
             byte[] keyBytes = toKeyBytes(password);
-            SecretKeySpec key = new SecretKeySpec(keyBytes, "AESUtils");
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key);
             result[0] = cipher.doFinal(content);
@@ -149,7 +150,7 @@ public class AesUtils {
         String encryptKey = toHex(password.getBytes(CharsetUtil.getCharset()));
         byte[] byteEncode = content.getBytes(CharsetUtil.getCharset());
         byte[] byteAES = encryptBytes(byteEncode, encryptKey.getBytes(CharsetUtil.getCharset()));
-        return toHex(byteAES);
+        return byteAES == null ? null : toHex(byteAES);
     }
 
     /**
