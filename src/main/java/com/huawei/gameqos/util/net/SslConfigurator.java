@@ -132,6 +132,7 @@ public class SslConfigurator {
                 ca = cf.generateCertificate(fileInputStream);
             } catch (CertificateException error) {
                 Logger.log(NETWORK_TAG, "read certificatio exception  " + error.toString());
+                return null;
             } finally {
                 fileInputStream.close();
                 fileInputStream = null;
