@@ -339,7 +339,7 @@ public class CellInfoCollector implements Task, CellInfoSource {
                         CellInfoCollector.this.isCdma = false;
                      } else if(info instanceof CellInfoWcdma) {
                         CellInfoWcdma wcdma = (CellInfoWcdma)info;
-                        CellInfoCollector.this.isCdma = true;
+                        CellInfoCollector.this.isCdma = false;
                      } else if(info instanceof CellInfoCdma) {
                         CellInfoCdma cdma = (CellInfoCdma)info;
                         CellInfoCollector.this.isCdma = true;
