@@ -63,7 +63,7 @@ public class ExcelExporter {
 			
 			bodyFont = new WritableFont(WritableFont.ARIAL, 10);
 			bodyFormat = new WritableCellFormat(bodyFont);
-			headerFormat.setAlignment(Alignment.CENTRE);  
+			bodyFormat.setAlignment(Alignment.CENTRE);  
 			bodyFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 		} catch (WriteException e) {
 			e.printStackTrace();
@@ -89,12 +89,14 @@ public class ExcelExporter {
 		path = path + filename + ".xls";
 		WritableWorkbook workbook = null;
 		WritableSheet sheet;
+		File file = new File(path);
+		boolean created = false;
+		boolean written = false;
 		try {
-			File file = new File(path);
 			if (file.exists()) {
 				return;
 			} else {
-				file.createNewFile();
+				created = file.createNewFile();
 			}
 			
 			workbook = Workbook.createWorkbook(file);
@@ -113,6 +115,7 @@ public class ExcelExporter {
 			sheet.setRowView(0, 340); //设置行高 
 			//从内存中写入文件中 
 			workbook.write();
+			written = true;
 		} catch (WriteException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -124,6 +127,9 @@ public class ExcelExporter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (created && !written) {
+				file.delete();
 			}
 		}
 	}
@@ -162,7 +168,7 @@ public class ExcelExporter {
 			ws.setEncoding(ENCODING);
 			
 			is = new FileInputStream(new File(path));
-			book = Workbook.getWorkbook(is);
+			book = Workbook.getWorkbook(is, ws);
 			
 			File file = new File(path);
 			// Copies the workbook read from the stream into a writable one on the same path, so
@@ -241,6 +247,10 @@ public class ExcelExporter {
 				}
 			}
 			  
+			if (book != null) {
+				book.close();
+			}
+			
 			if (is != null) {
 				try {
 					is.close();  
