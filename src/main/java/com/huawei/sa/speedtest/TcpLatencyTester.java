@@ -25,7 +25,7 @@ public final class TcpLatencyTester {
 	public static String measure(String ip, int port, String buffer) {
 		
 		String latency = "1000";
-		Connector connector;
+		Connector connector = null;
 		try {
 			connector = new Connector();
 			
@@ -42,6 +42,9 @@ public final class TcpLatencyTester {
 		} catch (IOException e) {
 			LogUtils.printException(e);
 		} catch (InterruptedException e) {
+			if (connector != null) {
+				connector.shutdown();
+			}
 			LogUtils.printException(e);
 		}			
 		return latency;
@@ -170,6 +173,9 @@ public final class TcpLatencyTester {
 					}						
 					registerPending();						
 				} while (!running);					
+				for (SelectionKey key : selector.keys()) {
+					key.channel().close();
+				}
 				selector.close();					
 			} catch (IOException e) {
 				LogUtils.printException(e);
