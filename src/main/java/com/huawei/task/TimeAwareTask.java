@@ -11,6 +11,7 @@ import com.huawei.task.util.ExecutorPool;
 import com.huawei.task.util.ReportTask;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public abstract class TimeAwareTask extends TaskBase implements TaskController {
      * Compared directly with elapsed milliseconds in the timer check, so this value is read as
      * milliseconds.
      */
-    protected long timeout = 5L;
+    protected long timeout = TimeUnit.SECONDS.toMillis(5L);
 
     protected boolean running = false;
 
