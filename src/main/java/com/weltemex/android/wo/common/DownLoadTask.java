@@ -99,7 +99,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 					compeleteSize += length;
 					publishProgress(Integer
 							.valueOf((int) ((float) compeleteSize / fileSize * 100)));
-					if (compeleteSize == fileSize) {
+					if (compeleteSize == fileSize || fileSize < 0) {
 						isCompleted = true;
 					}
 
@@ -140,6 +140,9 @@ public class DownLoadTask extends AsyncTask<String, Integer, String> {
 
 	protected void onPostExecute(String result) {
 		Log.d(TAG, "==========onPostExecute()===========");
+		if (downloadDialog != null && downloadDialog.isShowing()) {
+			downloadDialog.dismiss();
+		}
 		UpdateClient.getUpdateClient().setFirst(false);
 		if (nm != null) {
 			nm.cancel(downloadId);
