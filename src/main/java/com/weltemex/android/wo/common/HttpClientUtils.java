@@ -9,8 +9,8 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpClientUtils {
 	public static String HttpGetData() {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			String url = "http://portal.example/mobile.jsp?uniKey=" + getMyUUID();
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
@@ -22,6 +22,8 @@ public class HttpClientUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
