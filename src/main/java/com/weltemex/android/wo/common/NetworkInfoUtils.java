@@ -19,7 +19,9 @@ public class NetworkInfoUtils {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				if (info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
 						|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
-						|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE) {
+						|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
+						|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT
+						|| info.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN) {
 					System.out.println("type:" + info.getSubtype());
 					System.out.println("mobile connected");
 					return 1;
