@@ -307,12 +307,12 @@ public class PhoneUtils {
         count = tm.getSimState() == TelephonyManager.SIM_STATE_READY ? 1 : 0;
 
         try {
-            // Slot index 1 is probed as the second SIM. If it is ready the result is 2, whatever
-            // the first slot's state.
+            // Slot index 1 is probed as the second SIM. If it is ready it is added to the count
+            // for the first slot.
             String sim2State = getReflexMethodWithId("getSimState", "1");
 
             if (Integer.parseInt(sim2State) == TelephonyManager.SIM_STATE_READY) {
-                count = 2;
+                count++;
             }
         } catch (MethodNotFoundException e) {
             // ignore
@@ -611,8 +611,8 @@ public class PhoneUtils {
             Class clazz = Class.forName(telephonyManager.getClass().getName());
             clazz.getMethods();
             Method method = clazz.getMethod("getSubscriberId", int.class);
-            // The reflective call always passes 0; subId is not used.
-            subscriberId = (String) method.invoke(telephonyManager, 0);
+            // The reflective call passes subId.
+            subscriberId = (String) method.invoke(telephonyManager, subId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,12 +660,16 @@ public class PhoneUtils {
         public boolean equals(Object o) {
             if (o != null && o instanceof SimInfo) {
                 SimInfo other = (SimInfo) o;
-                // Only mImei is compared. An argument with an empty mImei counts as equal to any
-                // SimInfo, so the result can depend on argument order.
-                return TextUtils.isEmpty(other.mImei) ? true : other.mImei.equals(mImei);
+                // Only mImei is compared, by its text.
+                return TextUtils.equals(mImei, other.mImei);
             }
 
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return mImei != null ? mImei.toString().hashCode() : 0;
         }
     }
 }
