@@ -92,12 +92,16 @@ public class RedirectUtils {
                     public void run() {
                         RedirectUtils.context = context;
                         RedirectUtils.url = url;
-                        Message message = Message.obtain();
+                        final Message message = Message.obtain();
                         UserOperationServicesClient client = new UserOperationServicesClient();
                         GenericResp resp =
                                 (GenericResp) client.getAccessKey(Account.getInstance().getToken());
                         message.obj = resp;
-                        RedirectUtils.handler.sendMessage(message);
+                        RedirectUtils.handler.post(new Runnable() {
+                            public void run() {
+                                handleResp(context, url, (GenericResp) message.obj, message.arg1);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -122,13 +126,17 @@ public class RedirectUtils {
                         Log.d("RedirectUtils", "type=" + type);
                         RedirectUtils.context = context;
                         RedirectUtils.url = url;
-                        Message message = Message.obtain();
+                        final Message message = Message.obtain();
                         message.arg1 = type;
                         UserOperationServicesClient client = new UserOperationServicesClient();
                         GenericResp resp =
                                 (GenericResp) client.getAccessKey(Account.getInstance().getToken());
                         message.obj = resp;
-                        RedirectUtils.handler.sendMessage(message);
+                        RedirectUtils.handler.post(new Runnable() {
+                            public void run() {
+                                handleResp(context, url, (GenericResp) message.obj, message.arg1);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -160,21 +168,24 @@ public class RedirectUtils {
     private static Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GenericResp resp = (GenericResp) msg.obj;
-            if ("ok".equals(resp.getStatus())) {
-                if (url.contains("?")) {
-                    openUrl(context, url + "&channel=client_android" + "&clientparams=" + resp.getMsg(),
-                            msg.arg1);
-                } else {
-                    openUrl(context, url + "?channel=client_android" + "&clientparams=" + resp.getMsg(),
-                            msg.arg1);
-                }
-
-            } else {
-                Toast.makeText(context, "网络地址不能访问", 0).show();
-            }
+            handleResp(context, url, (GenericResp) msg.obj, msg.arg1);
         }
     };
+
+    private static void handleResp(Context context, String url, GenericResp resp, int type) {
+        if ("ok".equals(resp.getStatus())) {
+            if (url.contains("?")) {
+                openUrl(context, url + "&channel=client_android" + "&clientparams=" + resp.getMsg(),
+                        type);
+            } else {
+                openUrl(context, url + "?channel=client_android" + "&clientparams=" + resp.getMsg(),
+                        type);
+            }
+
+        } else {
+            Toast.makeText(context, "网络地址不能访问", 0).show();
+        }
+    }
 
 
     public static void playVideo(Context context, String url) {
