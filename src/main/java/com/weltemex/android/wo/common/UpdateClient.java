@@ -79,6 +79,8 @@ public class UpdateClient {
                                 showLatestOrFailDialog(DIALOG_TYPE_LATEST);// 已经是最新版本。
                             }
                         }
+                    } else if (isShowMsg) {
+                        showLatestOrFailDialog(DIALOG_TYPE_FAIL);// 客户端获取不到服务器信息
                     }
                 } else {
                     if (isShowMsg) {
