@@ -133,10 +133,10 @@ public class CloudContactDao {
 	 */
 	public List<Contact> writeCloudContact(List<Contact> cloudContactlist,
 			String companyId) {
-		// This delete runs before the transaction begins, so it commits on its own. It also opens
-		// sqliteDatabase, which the next line uses directly.
-		deleteCloudContact(companyId);
-		sqliteDatabase.beginTransaction(); // 手动设置开始事务
+		// This delete runs inside the transaction, so a failed insert rolls it back as well.
+		getDataBase().beginTransaction(); // 手动设置开始事务
+		try {
+			deleteCloudContact(companyId);
 		for (Contact contact : cloudContactlist) {
 			getDataBase()
 					.execSQL(
@@ -146,17 +146,18 @@ public class CloudContactDao {
 									contact.getGroups(),contact.getDepartment(),contact.getEmail(),contact.getPinyin(),
 									companyId });
 		}
-		sqliteDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-		sqliteDatabase.endTransaction(); // 处理完成
+			sqliteDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+		} finally {
+			sqliteDatabase.endTransaction(); // 处理完成
+		}
 		return cloudContactlist;
 	}
 	
 	public List<Contact> writePersonalContact(List<Contact> perContactlist,
 			String accountId) {
-		// As in writeCloudContact: the delete commits separately and opens sqliteDatabase before
-		// beginTransaction.
-		deletePersonalContact(accountId);
-		sqliteDatabase.beginTransaction(); // 手动设置开始事务
+		getDataBase().beginTransaction(); // 手动设置开始事务
+		try {
+			deletePersonalContact(accountId);
 		for (Contact contact : perContactlist) {
 			getDataBase()
 					.execSQL(
@@ -165,8 +166,10 @@ public class CloudContactDao {
 									contact.getAvatar(), contact.getPhone(),contact.getPinyin(),
 									accountId });
 		}
-		sqliteDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-		sqliteDatabase.endTransaction(); // 处理完成
+			sqliteDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+		} finally {
+			sqliteDatabase.endTransaction(); // 处理完成
+		}
 		return perContactlist;
 	}
 
