@@ -158,6 +158,8 @@ public class FindDao {
 			return cursor.getInt(0) / 3;
 		} catch (Exception e) {
 			return 0;
+		} finally {
+			cursor.close();
 		}
 
 	}
