@@ -45,6 +45,8 @@ public class AdFullActivity extends BaseActivity {
 
 	private int skipCount=0;
 	private int time;
+	private volatile boolean isPaused;
+	private volatile boolean timeUp;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,13 +103,18 @@ public class AdFullActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		UmsAgent.onResume(this);
 		StatService.onResume(this);
+		if (timeUp) {
+			redirectTo();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		UmsAgent.onPause(this);
 		StatService.onPause(this);
 	}
@@ -213,11 +220,15 @@ public class AdFullActivity extends BaseActivity {
 	private void delayTime(){
 		// adTime is in seconds. For example, 3 gives 3000 ms, and 0 fires at once. The task runs
 		// on the Timer's background thread. It redirects only while this activity is still on top,
-		// so a user who went to the browser is not pulled back.
-		new Timer().schedule(new TimerTask() {
+		// so a user who went to the browser is not pulled back; if paused then, it redirects on resume.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			public void run() {
-					if (getRunningActivityName().endsWith("AdFullActivity")) {
+					timer.cancel();
+					if (isPaused) {
+						timeUp = true;
+					} else if (getRunningActivityName().endsWith("AdFullActivity")) {
 						redirectTo();
 					}
 			}

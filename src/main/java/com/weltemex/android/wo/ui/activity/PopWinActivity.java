@@ -121,8 +121,10 @@ public class PopWinActivity extends BaseActivity {
 	 * thread. A negative popTime makes Timer.schedule throw.
 	 */
 	public void autoFinsh(){
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
+			   timer.cancel();
 			   finish();
 			}
 		}, time*1000);
