@@ -71,13 +71,9 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // The counter is recomputed only while it is positive. Once it reaches 0 it stays
-                // 0 until a successful post resets it.
-                if ((Rest_Length) > 0) {
-
-                    int cn = contentEt.getText().length();
-                    Rest_Length = MAX_LENGTH - cn;
-                }
+                // The counter is recomputed on every change from the current text length.
+                int cn = contentEt.getText().length();
+                Rest_Length = MAX_LENGTH - cn;
             }
 
             @Override
@@ -128,7 +124,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-        if (isFootViewClickEnabled) {
+        if (view == footerView && isFootViewClickEnabled) {
             loadMoreData();
         }
     }
@@ -207,7 +203,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
             // An empty list after loading is passed on so the footer can show the empty state.
             setFootViewText(msgType, list.size() == 0, isAll);
             currentPage++;
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -261,8 +257,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                 // line blanks that label.
                 contentEt.setText("");
                 sendBtn.setText("");
-                // The counter is reset here because the watcher skips recomputing once it has
-                // reached 0.
+                // The counter is reset here to the full limit.
                 Rest_Length = MAX_LENGTH;
                 Toast.makeText(CommentActivity.this, "添加评论成功,等待审核中",
                         Toast.LENGTH_SHORT).show();
