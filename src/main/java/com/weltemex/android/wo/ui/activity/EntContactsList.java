@@ -278,11 +278,12 @@ public class EntContactsList extends BaseActivity implements AdapterView.OnItemC
 			// After the last page the whole set is written to the cache. The next launch with the
 			// same total then reads it locally.
 			if(currentPage == totalPage) {
+				final List<Contact> toWrite = new ArrayList<Contact>(contactList);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if(contactList.size() > 0) {
-							CloudContactDao.getInstance().writeCloudContact(contactList, company.getId());
+						if(toWrite.size() > 0) {
+							CloudContactDao.getInstance().writeCloudContact(toWrite, company.getId());
 						}
 					}
 				}).start();
