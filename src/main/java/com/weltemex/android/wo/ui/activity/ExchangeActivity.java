@@ -72,6 +72,16 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		Animation current = mTrendsBroadcast.getAnimation();
+		if (current != null) current.setAnimationListener(null);
+		mTrendsBroadcast.clearAnimation();
+		mHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		initUserData();
