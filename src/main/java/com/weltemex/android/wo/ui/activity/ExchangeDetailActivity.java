@@ -206,8 +206,8 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		// and on the day StringUtils.getDays() returns.
 		int count = StringUtils.getDays();
 		if (dayWeek > 3 && dayWeek != count) {
-			// Disabling the button blocks a second exchange while this one runs; handlerBack turns
-			// it on again when the detail reload answers.
+			// Disabling the button blocks a second exchange while this one runs; handlerBack or
+			// handlerException turns it on again when the detail reload answers or fails.
 			exchangeBtn.setEnabled(false);
 			
 			ExchangeDetailActivity.this.setProgressbarVisible();
@@ -278,6 +278,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 
 	@Override
 	public void handlerException(String error, int msgType) {
+		exchangeBtn.setEnabled(true);
 		ExchangeDetailActivity.this.setProgressbarGone();
 		Toast.makeText(ExchangeDetailActivity.this, error, Toast.LENGTH_SHORT)
 				.show();
