@@ -372,6 +372,11 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 						}).start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mDownlaodContactExLinkedList.isEmpty()) {
+							progressDialog.dismiss();
+						} else {
+							handler.sendMessage(Message.obtain(handler,1));
+						}
 					}
 				}
 				}else if(2 == msg.what){
@@ -663,6 +668,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 
 		@Override
 		public void handlerException(String exception, int requestCode) {
+			progressDialog.dismiss();
 			if (isAlive()) {
 				Toast.makeText(McloudHomeActivity.this, exception,
 						Toast.LENGTH_SHORT).show();
