@@ -3,6 +3,7 @@ package com.weltemex.android.wo.ui.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -59,7 +60,9 @@ public class MyInfoActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are set up only in getItem, so saved pages are not restored: after re-creation
+        // the pager builds them anew.
+        super.onCreate(null);
         UmsAgent.uploadLog(this, Account.getInstance().getPhoneNumber());
 
         setContentView(R.layout.activity_my_info);
@@ -291,6 +294,14 @@ public class MyInfoActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The restored pager selects its page without a scroll, so no idle state will clear the
+        // flag: the next tab tap is the user's.
+        onScroll = false;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -353,6 +364,11 @@ public class MyInfoActivity extends BaseActivity implements
         @Override
         public int getCount() {
             return NUM_PAGES;
+        }
+
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 
