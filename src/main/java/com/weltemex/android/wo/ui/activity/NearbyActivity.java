@@ -416,6 +416,10 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             TextView title = (TextView) viewCache.findViewById(R.id.popup_text_title);
             title.setText("当前位置");
             // 创建弹出泡泡图层
+            if (tempPop != null) {
+                tempPop.hidePop();
+                tempPop = null;
+            }
             pop = new PopupOverlay(mMapView, null);
             // This also hands the new popup to MyLocationMapView through its static field.
             MyLocationMapView.pop = pop;
