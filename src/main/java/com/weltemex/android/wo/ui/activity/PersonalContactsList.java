@@ -268,6 +268,9 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 		        }				
 			}
 
+			if (1 == msg.what) {
+				search(search.getText().toString().trim());
+			}
 			adapter.reset(contactList);
 			// Posted so the jump to the top runs after the list has taken the new data.
 			listView.post(new Runnable() {
@@ -394,6 +397,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 
         @Override
         public void handlerException(String result, int msgType) {
+            progressDialog.dismiss();
             if (isAlive()) {
                 Toast.makeText(PersonalContactsList.this, result, Toast.LENGTH_SHORT).show();
             }
