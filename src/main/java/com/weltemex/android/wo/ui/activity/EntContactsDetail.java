@@ -1,6 +1,7 @@
 package com.weltemex.android.wo.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +137,11 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
             Uri uri = Uri.parse("smsto:" + number);
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "未找到短信应用", Toast.LENGTH_SHORT).show();
+            }
         } else if (v.getId() == R.id.contacts_ent_detail_item_mail) {
             // The mail button's tag holds the address copied from its row text in initView.
             RedirectUtils.callEmail(this.getContext(), (String) ((ImageView) v).getTag());

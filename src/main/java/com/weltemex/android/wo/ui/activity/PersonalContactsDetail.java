@@ -1,5 +1,6 @@
 package com.weltemex.android.wo.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.weltemex.android.wo.R;
@@ -182,7 +184,11 @@ public class PersonalContactsDetail extends BaseActivity implements View.OnClick
 			Uri smsToUri = Uri.parse("smsto:" + phone);
 			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "未找到短信应用", Toast.LENGTH_SHORT).show();
+			}
 		} else if (v.getId() == R.id.contacts_ent_detail_item_mail || v.getId() == R.id.contacts_ent_detail_item_mail) {
 			// The mail icon's tag was set to the row's address text in initView.
 			RedirectUtils.callEmail(getContext(), (String) ((ImageView) v).getTag());

@@ -1,5 +1,6 @@
 package com.weltemex.android.wo.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Opens the SMS app with no recipient set. startActivity throws if no app handles SENDTO.
+     * Opens the SMS app with no recipient set. Without an app that handles SENDTO a toast says so.
      */
     public void sendSMS(String body) {
         // 系统默认的action，用来打开默认的短信界面
@@ -103,7 +104,11 @@ public class ShareActivity extends BaseActivity {
         sendIntent.setData(data);
         // 短信的内容
         sendIntent.putExtra("sms_body", body);
-        startActivity(sendIntent);
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未找到短信应用", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
