@@ -571,7 +571,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
             WebViewActivity.this.start_isShowDetailMsg = showDetail;
             if (android.os.Build.VERSION.SDK_INT > 22) {
                 if (checkPermissions(START_ACCELERATION)) {
-                    return WebViewActivity.this.startAcceleration(WebViewActivity.this.msisdn, WebViewActivity.this.appPackageName, start_duration, start_isNeedAccelerationEffects, isShowDetailMsg);
+                    return WebViewActivity.this.startAcceleration(WebViewActivity.this.msisdn, WebViewActivity.this.appPackageName, start_duration, start_isNeedAccelerationEffects, start_isShowDetailMsg);
                 }
             } else {
                 ToastUtil.showLongToast(WebViewActivity.this, "加速功能只支持Android6.0以上的设备");
@@ -726,6 +726,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         handler.removeMessages(1001);
         handler.removeMessages(1002);
         stopAcceleration(false);
+        GameQosService.setStatCallback(null);
         super.onDestroy();
     }
 
@@ -746,6 +747,10 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
+            if (resultCode != RESULT_OK) {
+                callSpeedUpStatusJs("false", "0");
+                return;
+            }
             AppInfo appInfo = new AppInfo();
             appInfo.setDuration(duration);
             appInfo.setNeedAccelerationEffects(isNeedAccelerationEffects);
@@ -875,10 +880,10 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
 
     private int getRespStatus(String url) {
         int state = -1;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 
             HttpHead request = new HttpHead(url);
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response;
             response = client.execute(request);
             state = response.getStatusLine().getStatusCode();
@@ -886,6 +891,8 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         } catch (ClientProtocolException e) {
 
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return state;
@@ -937,7 +944,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         }
         if (requestCode == START_ACCELERATION) {
             if (granted) {
-                startAcceleration(msisdn, appPackageName, start_duration, start_isNeedAccelerationEffects, isShowDetailMsg);
+                startAcceleration(msisdn, appPackageName, start_duration, start_isNeedAccelerationEffects, start_isShowDetailMsg);
             } else {
                 callSpeedUpStatusJs("false", "0");
             }
@@ -1073,10 +1080,10 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
 
         });
 
-        Intent prepare = ServiceSinkhole.prepare(this);
+        Intent prepare = startAccelerationResult ? ServiceSinkhole.prepare(this) : null;
 		  if (prepare != null) {
             startActivityForResult(prepare, 0);
-        } else {
+        } else if (startAccelerationResult) {
 			onActivityResult(0, -1, new Intent());
 			
 		}
