@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Groups contacts into sections keyed by the first letter of their pinyin. A "#" section always
@@ -86,7 +87,7 @@ public class EntSectionedBaseAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public Object getItem(int section, int position) {
-		return sectionContainer.get(position);
+		return sectionContainer.get(section).get(position);
 	}
 
 	@Override
@@ -192,11 +193,17 @@ public class EntSectionedBaseAdapter extends SectionedBaseAdapter {
 
 	/**
 	 * searchKey is compiled as a regular expression, so it must be set before any search row is
-	 * drawn. Every match is colored red.
+	 * drawn. Every match is colored red; a key that is not a valid pattern, such as "(", leaves the
+	 * text unmarked.
 	 */
 	public SpannableStringBuilder highlight(String text) {
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		Pattern p = Pattern.compile(searchKey);
+		Pattern p;
+		try {
+			p = Pattern.compile(searchKey);
+		} catch (PatternSyntaxException e) {
+			return style;
+		}
 		Matcher m = p.matcher(text);
 		while (m.find()) {
 			style.setSpan(new ForegroundColorSpan(Color.RED), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
