@@ -57,8 +57,9 @@ public class ExquisiteAppAdapter extends BaseAdapter
      */
     public void setmAppList(ArrayList<AppInfo> mAppList)
     {
-        // Entries are appended to the adapter's own list, so calling this again keeps the earlier
-        // entries and can repeat them. Later changes to the argument list are not seen.
+        // Entries are copied into the adapter's own list, replacing any set earlier. Later
+        // changes to the argument list are not seen.
+        this.mAppList.clear();
         for (AppInfo appInfo : mAppList)
         {
             this.mAppList.add(appInfo);
