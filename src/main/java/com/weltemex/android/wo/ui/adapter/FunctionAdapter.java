@@ -114,11 +114,11 @@ public class FunctionAdapter extends BaseAdapter
             TextView numberFlag = (TextView)convertView.findViewById(R.id.number_flag);
             ImageView newFlag = (ImageView)convertView.findViewById(R.id.new_flag);
             // The author field serves as a badge flag: null hides both badges, "new" shows the new
-            // badge, and a digit-only string shows it as a count. Any other value leaves both
-            // badges as they were.
+            // badge, and a digit-only string shows it as a count. Any other value also hides both
+            // badges.
             String flag = dataList.get(position + page * 8).getAuthor();
             
-            if (flag==null){
+            if (flag==null || !(flag.equals("new") || isNumeric(flag))){
             	newFlag.setVisibility(View.INVISIBLE);
             	numberFlag.setVisibility(View.INVISIBLE);
             	}
