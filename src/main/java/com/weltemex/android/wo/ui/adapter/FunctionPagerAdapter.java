@@ -64,7 +64,14 @@ public class FunctionPagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2)
 	{
-		((ViewPager) arg0).removeView(mListViews.get(arg1));
+		((ViewPager) arg0).removeView((View) arg2);
+	}
+
+	@Override
+	public int getItemPosition(Object object)
+	{
+		int index = mListViews.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
 	}
 
 	@Override
