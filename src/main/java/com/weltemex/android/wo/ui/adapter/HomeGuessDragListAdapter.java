@@ -167,6 +167,7 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
         // The row may be recycled and still hold another card's layout, so its body is emptied
         // first.
         viewHolder.card_detail.removeAllViews();
+        viewHolder.click_remove.setImageDrawable(null);
         // One LayoutParams instance, full width and wrapped height, is shared by all card layouts.
         if (Params == null) {
             Params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -437,16 +438,24 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
     private void setLocalData() {
         String m="";
         String u="";
+        boolean hasM=false;
+        boolean hasU=false;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isSelect()) {
                 if (items.get(i).isRecreation()) {
                     m += items.get(i).getTitle() + ",";
-                    u=PreferenceUtils.getString(context,"UnicomSelectDslvData");
+                    hasM=true;
                 } else {
-                    m=PreferenceUtils.getString(context,"RecreationSelectDslvData");
                     u += items.get(i).getTitle() + ",";
+                    hasU=true;
                 }
             }
+        }
+        if (hasM && !hasU) {
+            u=PreferenceUtils.getString(context,"UnicomSelectDslvData");
+        }
+        if (hasU && !hasM) {
+            m=PreferenceUtils.getString(context,"RecreationSelectDslvData");
         }
         PreferenceUtils.setString(context, "RecreationSelectDslvData", m);
         PreferenceUtils.setString(context, "UnicomSelectDslvData", u);
