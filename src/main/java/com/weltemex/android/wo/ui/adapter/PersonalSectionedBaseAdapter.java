@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Groups contacts into letter sections. sectionName and sectionContainer are parallel lists, so
@@ -98,7 +99,7 @@ public class PersonalSectionedBaseAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public Object getItem(int section, int position) {
-		return sectionContainer.get(position);
+		return sectionContainer.get(section).get(position);
 	}
 
 	@Override
@@ -136,9 +137,10 @@ public class PersonalSectionedBaseAdapter extends SectionedBaseAdapter {
 		
 		if (phoneInfoList != null && phoneInfoList.size() > 0) {
 			for (int i = 0; i < phoneInfoList.size(); i++) {
-				PhoneInfo phone = phoneInfoList.get(0);
+				PhoneInfo phone = phoneInfoList.get(i);
 				if (phone != null && phone.number != null && !phone.number.equals("")) {
 					number = phone.number;
+					break;
 				}
 			}
 		}
@@ -232,13 +234,19 @@ public class PersonalSectionedBaseAdapter extends SectionedBaseAdapter {
 	private boolean isOnSearch = false;
 	/**
 	 * searchKey is compiled as a regular expression, so it must be set before search mode renders
-	 * rows, and characters such as "+" or "(" act as regex syntax. Every match is coloured red.
+	 * rows, and characters such as "+" or "(" act as regex syntax. Every match is coloured red; a
+	 * key that is not a valid pattern, such as "(", leaves the text unmarked.
 	 */
 	public SpannableStringBuilder highlight(String text){
 		
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
 
-		Pattern p = Pattern.compile(searchKey);
+		Pattern p;
+		try {
+			p = Pattern.compile(searchKey);
+		} catch (PatternSyntaxException e) {
+			return style;
+		}
 		Matcher m = p.matcher(text);
 		while (m.find()) {
 			style.setSpan(new ForegroundColorSpan(Color.RED), m.start(), m.end(),
