@@ -66,7 +66,7 @@ public class ActivityFragment extends BaseFragment
 		radioGround.setOnCheckedChangeListener(this);
 		
 		viewPager = (ViewPager) view.findViewById(R.id.activity_viewpager);
-		pagerAdapter = new ActivityPageAdapter(getFragmentManager());
+		pagerAdapter = new ActivityPageAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// With only two pages, a limit of 1 keeps both pages alive.
 		viewPager.setOffscreenPageLimit(1);
