@@ -122,13 +122,17 @@ public class DiscoveryFragment extends BaseFragment implements RadioGroup.OnChec
 	 * 初始化数据
 	 */
 	public void initUserData() {
-		mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+		mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
 		// A limit of NUM_PAGES - 1 keeps all four pages alive, so switching category never
 		// recreates a page and all four fragment fields get filled.
 		mViewPager.setOffscreenPageLimit(NUM_PAGES - 1);
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setCurrentItem(pagePosition);
+		// Before the first layout the selection is dispatched without any scroll, so no idle
+		// callback follows to clear the flag.
+		onScroll = false;
+		lastPage = pagePosition;
 
 		radioGroupValidate();
 	}
@@ -377,12 +381,19 @@ public class DiscoveryFragment extends BaseFragment implements RadioGroup.OnChec
 	 * @param interrupt
 	 */
 	void touchControl(boolean interrupt) {
-		// Dereferences all four pages, so this may only run after the adapter has created each of
-		// them.
-		fragment1.getRootView().setInterruptTouchEvent(interrupt);
-		fragment2.getRootView().setInterruptTouchEvent(interrupt);
-		fragment3.getRootView().setInterruptTouchEvent(interrupt);
-		fragment4.getRootView().setInterruptTouchEvent(interrupt);
+		// Only pages the adapter has created so far are updated.
+		if (fragment1 != null) {
+			fragment1.getRootView().setInterruptTouchEvent(interrupt);
+		}
+		if (fragment2 != null) {
+			fragment2.getRootView().setInterruptTouchEvent(interrupt);
+		}
+		if (fragment3 != null) {
+			fragment3.getRootView().setInterruptTouchEvent(interrupt);
+		}
+		if (fragment4 != null) {
+			fragment4.getRootView().setInterruptTouchEvent(interrupt);
+		}
 	}
 
 	@Override
