@@ -142,6 +142,9 @@ public class FlowFragment extends BaseFragment implements
 		flow3GTimeLV.setAdapter(flow3GTimeAdapter);
 		flow3GOilLV.setAdapter(flow3GOilAdapter);
 		flowMixLV.setAdapter(flowMixAdapter);
+		flow3GTimeLV.setOnItemClickListener(flow3GTimeListener);
+		flow3GOilLV.setOnItemClickListener(flow3GOilListener);
+		flowMixLV.setOnItemClickListener(flowMixListener);
 
 		flow2GTimeLV = (ListView) flow2G.findViewById(R.id.time_package_list);
 		flow2GOilLV = (ListView) flow2G.findViewById(R.id.oil_package_list);
@@ -445,7 +448,7 @@ public class FlowFragment extends BaseFragment implements
 		// listView.getDividerHeight()获取子项间分隔符所占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
