@@ -205,14 +205,19 @@ public class FlowFragment2 extends BaseFragment implements View.OnClickListener{
 	 * @return 响应状态码，出错时为-1
 	 */
 	private int getRespStatus(String url) {
+		DefaultHttpClient client = null;
 		try {
 			HttpHead request = new HttpHead(url);
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
 			return response.getStatusLine().getStatusCode();
 
 		} catch (IOException e) {
 			return -1;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -387,7 +392,9 @@ public class FlowFragment2 extends BaseFragment implements View.OnClickListener{
 			if (msg.what == 404) {
 				webview.stopLoading();
 				setTitle("出错啦");
-				((BeginActivity) getActivity()).setFragmentSelection(8);
+				if (getActivity() != null) {
+					((BeginActivity) getActivity()).setFragmentSelection(8);
+				}
 			} else {
 				webview.loadUrl(currentUrl);
 			}
