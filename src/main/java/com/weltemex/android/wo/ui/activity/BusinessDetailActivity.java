@@ -301,7 +301,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             BusinessBottomFragment bottomFragment = new BusinessBottomFragment();
             fragmentTransaction.replace(R.id.business_bottom_part, bottomFragment);
 
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
 
             contentLayout.setVisibility(View.VISIBLE);
 

@@ -316,7 +316,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
         // replace rather than add, so a later successful response swaps the fragment instead of
         // stacking another one.
         transaction.replace(R.id.package_detail_frame, detail);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         // Content becomes visible only once details and the fragment are in place.
         contentLayout.setVisibility(View.VISIBLE);
