@@ -1033,7 +1033,9 @@ public class MainFragment extends BaseFragment implements
 
 		public void onPageSelected(int position) {
 			if (tag == 0) {
-				currentItem = position;
+				synchronized (viewPager) {
+					currentItem = position;
+				}
 				tv_title.setText(titles[position]);
 				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
@@ -1086,6 +1088,10 @@ public class MainFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+			scheduledExecutorService = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1098,7 +1104,8 @@ public class MainFragment extends BaseFragment implements
 	/*页面显示或隐藏时调用*/
 	@Override
 	public void onHiddenChanged(boolean isHidden) {
-		super.setUserVisibleHint(isHidden);
+		super.onHiddenChanged(isHidden);
+		super.setUserVisibleHint(!isHidden);
 		if (isHidden == false) {
 			if (count > 0 && scheduledExecutorService == null) {
 				scheduledExecutorService = Executors
