@@ -290,6 +290,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 // When logged in the activity URL opens directly. Otherwise the URL is passed to
                 // ControlActivity in the bundle.
                 if(Account.getInstance().isLogin()) {
+                    if (recommendActivityResource == null) break;
                     RedirectUtils.openBrowser(getContext(),recommendActivityResource.getUrl(),true);
                 } else {
                     intent=new Intent();
@@ -297,7 +298,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                     intent.putExtra("position", 0);
                     bundle=new Bundle();
                     bundle.putInt("enterType",0);
-                    bundle.putString("url", recommendActivityResource.getUrl());
+                    if (recommendActivityResource != null) bundle.putString("url", recommendActivityResource.getUrl());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -325,15 +326,15 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 str = p.getUsed() + "/" + p.getTotal() + "分钟";
                 // Multiplying by 100 before dividing keeps the integer percentage. For example, 30
                 // used of 120 gives 3000 / 120 = 25, where 30 / 120 first would give 0.
-                telTimeProgressBar.setProgress(p.getUsed() * 100 / p.getTotal());
+                telTimeProgressBar.setProgress(p.getTotal() == 0 ? 0 : p.getUsed() * 100 / p.getTotal());
                 f_tel_time.setText(getShowStr(str));
             } else if ("短信".equals(p.getName())) {
                 str = p.getUsed() + "/" + p.getTotal() + p.getUnit();
-                smsProgressBar.setProgress(p.getUsed() * 100 / p.getTotal());
+                smsProgressBar.setProgress(p.getTotal() == 0 ? 0 : p.getUsed() * 100 / p.getTotal());
                 t_sms_state.setText(getShowStr(str));
             } else if ("上网流量值".equals(p.getName())) {
                 str = p.getUsed() + "/" + p.getTotal() + p.getUnit();
-                flowProgressBar.setProgress(p.getUsed() * 100 / p.getTotal());
+                flowProgressBar.setProgress(p.getTotal() == 0 ? 0 : p.getUsed() * 100 / p.getTotal());
                 m_flow_state.setText(getShowStr(str));
             }
         }
@@ -665,13 +666,13 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Requires all four page fragments to exist already. There is no null check, unlike
-     * scrollToTop and globalUpdate.
+     * Skips any page fragment that has not been created yet, like scrollToTop and
+     * globalUpdate.
      */
     void touchControl(boolean ctrl) {
-            fragment1.getRootView().setInterruptTouchEvent(ctrl);
-            fragment2.getRootView().setInterruptTouchEvent(ctrl);
-            fragment3.getRootView().setInterruptTouchEvent(ctrl);
-            fragment4.getRootView().setInterruptTouchEvent(ctrl);
+            if (fragment1 != null) fragment1.getRootView().setInterruptTouchEvent(ctrl);
+            if (fragment2 != null) fragment2.getRootView().setInterruptTouchEvent(ctrl);
+            if (fragment3 != null) fragment3.getRootView().setInterruptTouchEvent(ctrl);
+            if (fragment4 != null) fragment4.getRootView().setInterruptTouchEvent(ctrl);
     }
 }
