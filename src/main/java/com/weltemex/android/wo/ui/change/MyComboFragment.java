@@ -299,10 +299,11 @@ public class MyComboFragment extends BaseFragment implements MsgHandler<Resource
                             (int) getResources().getDimension(R.dimen.function_icon_height_width);
             int width =
                             (int) getResources().getDimension(R.dimen.function_icon_height_width);
+            recommandResourceList.clear();
             for (int i = 0; i < list.size(); i++) {
                 Resource resource = list.get(i);
-                // Every entry is appended, including any past the third. The list is not cleared
-                // here, so indices 0-2 keep the first three received.
+                // Every entry is appended, including any past the third. The list is cleared
+                // before this loop, so indices 0-2 hold the three items now shown on the tiles.
                 recommandResourceList.add(resource);
                 // split the name after "费" into type and name
                 int index = resource.getName().indexOf("费");
