@@ -80,6 +80,8 @@ public class SMSFragment extends BaseFragment implements MsgHandler<ResourceList
 	 * only needs to append and invalidate.
 	 */
 	private void initGridView() {
+		smsList.clear();
+		mmsList.clear();
 		smsAdapter = new FlowAdapter(getActivity(), smsList, true);
 		smsGridView.setAdapter(smsAdapter);
 		smsGridView.setOnItemClickListener(smsOnItemClickListener);
