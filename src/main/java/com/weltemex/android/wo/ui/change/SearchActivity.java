@@ -126,25 +126,31 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     }
 
+    private void redirectToRecommend(int index) {
+        if (index < mRecommendList.size()) {
+            RedirectUtils.redirectTo(getContext(), mRecommendList.get(index));
+        }
+    }
+
     @Override
     public void onClick(View view) {
-        // Label n maps to mRecommendList index n-1. This relies on handlerBack having added at
-        // least that many entries, otherwise get() throws.
+        // Label n maps to mRecommendList index n-1. A tap is ignored while handlerBack has not
+        // added that many entries.
         switch (view.getId()) {
         case R.id.id_recommend_1:
-            RedirectUtils.redirectTo(getContext(), mRecommendList.get(0));
+            redirectToRecommend(0);
             break;
         case R.id.id_recommend_2:
-            RedirectUtils.redirectTo(getContext(), mRecommendList.get(1));
+            redirectToRecommend(1);
             break;
         case R.id.id_recommend_3:
-            RedirectUtils.redirectTo(getContext(), mRecommendList.get(2));
+            redirectToRecommend(2);
             break;
         case R.id.id_recommend_4:
-            RedirectUtils.redirectTo(getContext(), mRecommendList.get(3));
+            redirectToRecommend(3);
             break;
         case R.id.id_recommend_5:
-            RedirectUtils.redirectTo(getContext(), mRecommendList.get(4));
+            redirectToRecommend(4);
             break;
 
         default:
@@ -201,7 +207,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 this.currentPage++;
                 // The adapter holds this same list, so appending to mSearchList is enough before
                 // notifying.
-                adapter.notifyDataSetInvalidated();// 通知数据变化
+                adapter.notifyDataSetChanged();// 通知数据变化
             } else {
                 // 加载推荐列表
                 for (int i = 0; i < arg0.getResources().size(); i++) {
