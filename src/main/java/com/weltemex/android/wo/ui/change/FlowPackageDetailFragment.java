@@ -99,6 +99,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 		ImageView ratingImageView = (ImageView) view
 				.findViewById(R.id.package_detail_rating);
 		ratingImageView.setBackgroundResource(ratingBg.getResourceId(8, -1));
+		ratingBg.recycle();
 
 		TextView manufacturer = (TextView) view
 				.findViewById(R.id.package_detail_manufacturer);

@@ -55,6 +55,7 @@ public class BusinessTopFragment extends BaseFragment {
 		// resource.
 		TypedArray a = getActivity().getResources().obtainTypedArray(R.array.business_rating_bg);
 		((ImageView) view.findViewById(R.id.business_detail_rating)).setBackgroundResource(a.getResourceId(rating, -1));
+		a.recycle();
 
 		/* 填充制造商 */
 		TextView manufacturer = (TextView) view.findViewById(R.id.business_detail_manufacturer);
