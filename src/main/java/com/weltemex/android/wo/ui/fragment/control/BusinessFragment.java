@@ -238,7 +238,7 @@ public class BusinessFragment  extends BaseFragment implements RadioGroup.OnChec
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // the last row is the footer view
             if (position == hotListView.getCount() - 1) {
-                if (isHotFootViewClickEnabled) {
+                if (isHotFootViewClickEnabled && hotProgressBar.getVisibility() != View.VISIBLE) {
                     loadMoreHotData();
                 }
             } else {
