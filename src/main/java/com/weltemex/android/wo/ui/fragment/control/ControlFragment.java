@@ -34,7 +34,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.activity_main_bottom, container);
+        FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.activity_main_bottom, container, false);
         FrameLayout find_fl = (FrameLayout) layout.findViewById(R.id.find_activity_main_bottom);
         find_fl.setOnClickListener(this);
 
