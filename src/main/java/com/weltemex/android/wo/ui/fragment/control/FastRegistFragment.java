@@ -95,7 +95,7 @@ public class FastRegistFragment extends BaseFragment implements View.OnClickList
     @Override
     public GenericResp handleMsg(int msgType) {
         // Reads the field when this runs, passing empty strings for the other two arguments.
-        return new AccountServiceClient().register(registePhonenum.getText().toString(),"","");
+        return new AccountServiceClient().register(registePhonenum.getText().toString().trim(),"","");
     }
     @Override
     public void handlerBack(GenericResp result, int msgType) {
@@ -118,6 +118,9 @@ public class FastRegistFragment extends BaseFragment implements View.OnClickList
     }
     @Override
     public void handlerException(String info, int msgType) {
+        if(getActivity() == null){
+            return;
+        }
         fastRegisterBtn.setEnabled(true);
         setProgressbarGone();
         Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
