@@ -59,6 +59,7 @@ public class FindFragment extends BaseFragment implements
     private String phoneNumber;
     private List<Resource> historyList;
     private FindAdapter findHistoryAdapter;
+    private final Handler mShakeHandler = new Handler();
 
     /**
      * The back button finishes the whole host activity, not just this fragment.
@@ -148,7 +149,7 @@ public class FindFragment extends BaseFragment implements
 
                 // The 2000 ms delay is longer than the 1400 ms vibration pattern. After it, the
                 // vibrator is cancelled, listening resumes and exactly one request is sent.
-                new Handler().postDelayed(new Runnable() {
+                mShakeHandler.postDelayed(new Runnable() {
 
                     public void run() {
                         mVibrator.cancel();
@@ -226,7 +227,7 @@ public class FindFragment extends BaseFragment implements
                 list.add(source);
             }
             // History is written and reloaded only when there is at least one result.
-            if (list.size() >= 1) {
+            if (resp.getResources().size() >= 1) {
                 //发现历史
                 FindDao.getInstance().writeFindData(list, phoneNumber);
                 List<Resource> tempList = FindDao.getInstance().queryFindDataIgnore3(phoneNumber);
@@ -289,6 +290,7 @@ public class FindFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mShakeHandler.removeCallbacksAndMessages(null);
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
