@@ -87,7 +87,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * Countdown seconds for the random-code button. The timer lowers this value, and the handler
      * puts it back to 60 when it reaches zero.
      */
-    private int timeIndex = 60;
+    private volatile int timeIndex = 60;
     @SuppressLint("HandlerLeak")
     Handler loginYzmHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -149,7 +149,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // Both fail counters are set back to zero every time this view is created.
         PreferenceUtils.setInt(getContext(), "passwordFailTime", 0);
         PreferenceUtils.setInt(getContext(), "passwordFailTimeRadom", 0);
-        PreferenceUtils.setString(getActivity(), "auto_login", "1");
 
 
         TextView forgetPwd = (TextView) allLayout.findViewById(R.id.login_forget_pwd);
@@ -174,6 +173,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 loginPassword.setText(new String(Base64.decode(PreferenceUtils.getString(getActivity(), "password").getBytes(), Base64.DEFAULT)));
             }
         }
+        PreferenceUtils.setString(getActivity(), "auto_login", "1");
         return super.onCreateView(allLayout);
     }
 
@@ -226,6 +226,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // mode keeps its own counter.
             if (count_radom >= 3) {
                 rv_drawing.setVisibility(View.VISIBLE);
+                initDraw();
             } else {
                 rv_drawing.setVisibility(View.GONE);
             }
@@ -235,6 +236,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } else {
             if (count >= 3) {
                 rv_drawing.setVisibility(View.VISIBLE);
+                initDraw();
             } else {
                 rv_drawing.setVisibility(View.GONE);
             }
@@ -307,9 +309,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timeIndex--;
+                            int left = --timeIndex;
                             loginYzmHandler.sendEmptyMessage(0);
-                            if (timeIndex <= 0) {
+                            if (left <= 0) {
                                 timer.cancel();
                             }
                         }
@@ -423,6 +425,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void handlerException(String arg0, int arg1) {
+        if (this.getActivity() == null) {
+            return;
+        }
         setProgressbarGone();
         Toast.makeText(getActivity(), "出错", Toast.LENGTH_SHORT).show();
     }
