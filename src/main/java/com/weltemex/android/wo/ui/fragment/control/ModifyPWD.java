@@ -102,6 +102,9 @@ public class ModifyPWD extends BaseFragment implements MsgHandler<GenericResp> {
 
     @Override
     public void handlerException(String errorMsg, int code) {
+        if (getActivity() == null) {
+            return;
+        }
         setProgressbarGone();
         modifyButton.setEnabled(true);
         Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
