@@ -106,13 +106,13 @@ public class PlateFragment extends BaseFragment implements View.OnClickListener 
 
         for (com.weltemex.woplayer.model.Package aPackage : packageResp.getPackages()) {
             if ("语音".equals(aPackage.getName())) {
-                plate1.setProgress(aPackage.getUsed() * 100 / aPackage.getTotal());
+                plate1.setProgress(aPackage.getTotal() == 0 ? 0 : aPackage.getUsed() * 100 / aPackage.getTotal());
                 plate1.setTextMiddle(aPackage.getUsed() + "/" + aPackage.getTotal() + "分钟");
             } else if ("短信".equals(aPackage.getName())) {
-                plate2.setProgress(aPackage.getUsed() * 100 / aPackage.getTotal());
+                plate2.setProgress(aPackage.getTotal() == 0 ? 0 : aPackage.getUsed() * 100 / aPackage.getTotal());
                 plate2.setTextMiddle(aPackage.getUsed() + "/" + aPackage.getTotal() + "条");
             } else if ("上网流量值".equals(aPackage.getName())) {
-                plate3.setProgress(aPackage.getUsed() * 100 / aPackage.getTotal());
+                plate3.setProgress(aPackage.getTotal() == 0 ? 0 : aPackage.getUsed() * 100 / aPackage.getTotal());
                 plate3.setTextMiddle(aPackage.getUsed() + "/" + aPackage.getTotal() + "M");
             }
         }
