@@ -49,7 +49,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
     private TextView registeYzmBtn;
     private EditText registerPwd;
     private EditText registerRepwd;
-    private int timeIndex = 60;
+    private volatile int timeIndex = 60;
     private CheckBox box;
     private boolean isAgree;
     private TextView wo_security;
@@ -140,7 +140,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -152,7 +152,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 new ShareUtil().delayEnable(v);
                 if (isNonEmptyValid()) {
                     if (isAgree) {
-                        this.registerHandler(13, new LoginMsgHandler(Base64.encodeToString(registePhonenum.getText().toString().getBytes(), Base64.DEFAULT), Base64.encodeToString(registerPwd.getText().toString().getBytes(), Base64.DEFAULT), this, true, getArguments(), false, registerYzm.getText().toString()));
+                        this.registerHandler(13, new LoginMsgHandler(Base64.encodeToString(registePhonenum.getText().toString().trim().getBytes(), Base64.DEFAULT), Base64.encodeToString(registerPwd.getText().toString().getBytes(), Base64.DEFAULT), this, true, getArguments(), false, registerYzm.getText().toString()));
                         this.sendMsg(new Msg(13, 10001, null));
                         register.setEnabled(false);
                         registeYzmBtn.setEnabled(false);
@@ -176,9 +176,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timeIndex--;
+                            int left = --timeIndex;
                             registeYzmHandler.sendEmptyMessage(0);
-                            if (timeIndex <= 0) {
+                            if (left <= 0) {
                                 timer.cancel();
                             }
                         }
@@ -219,7 +219,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
     public GenericResp handleMsg(int msgtype) {
         if (requestType == 0) {
             AccountServiceClient client = new AccountServiceClient();
-            return client.createVerifyCode(registePhonenum.getText().toString(), "register");
+            return client.createVerifyCode(registePhonenum.getText().toString().trim(), "register");
         }
         return null;
     }
@@ -248,6 +248,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void handlerException(String errorMsg, int code) {
+        if (getActivity() == null) {
+            return;
+        }
         register.setEnabled(true);
         registeYzmBtn.setEnabled(true);
         setProgressbarGone();
