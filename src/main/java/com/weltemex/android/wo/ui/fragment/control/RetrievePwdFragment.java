@@ -44,7 +44,7 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 	 * Seconds left before the code button works again. The countdown starts at 60 and is set back
 	 * to 60 once it reaches zero.
 	 */
-	private long timeIndex = 60;
+	private volatile long timeIndex = 60;
 	private ImageView img_drawing;
 
 	private EditText edit_drawing;
@@ -121,9 +121,9 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 					// almost at once and is enabled again about 60 s later.
 					timer.schedule(new TimerTask() {
 						public void run() {
-							timeIndex--;
+							long left = --timeIndex;
 							registeYzmHandler.sendEmptyMessage(0);
-							if (timeIndex <= 0) {
+							if (left <= 0) {
 								timer.cancel();
 							}
 						}
@@ -222,6 +222,8 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void handlerException(String exception, int arg1) {
+		if (getActivity() == null)
+			return;
 		setProgressbarGone();
 		Toast.makeText(RetrievePwdFragment.this.getActivity(), "异常", Toast.LENGTH_SHORT).show();
 	}
