@@ -100,6 +100,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 				.getInstance().getHeightBesidesTitileBar() - topViewHeight + maxScrollHeight
 				- flipperListener.getItemHeight()));
 		footerSpace.setBackgroundResource(R.drawable.bg_business);
+		rootView.addFooterView(footerSpace, null, false);
 		rootView.addFooterView(footerView);
 		rootView.setOnScrollListener(this);
 		// Each page builds a fresh list, adapter and handler, then registers and sends its own
@@ -230,8 +231,8 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// Once the footer shows the no-data text, taps on this list do nothing.
-		if(getString(R.string.no_data).equals(mfootText.getText())){
+		// A tap on the header does nothing, nor does any tap once the footer shows the no-data text.
+		if(getString(R.string.no_data).equals(mfootText.getText()) || position == 0){
 			return;
 		}
 		
