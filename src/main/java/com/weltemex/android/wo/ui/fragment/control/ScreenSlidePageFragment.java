@@ -152,6 +152,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		footerSpace.setLayoutParams(lp2);
 		footerSpace.setBackgroundResource(R.drawable.bg_business);
 		rootView.addFooterView(footerView);
+		rootView.addFooterView(footerSpace);
 
 		// 为ListView增加监听
 		rootView.setOnScrollListener(this);
@@ -318,11 +319,11 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The header is at 0 and the footer at getCount()-1, so a data row at position p is list
-		// index p-1.
+		// The header is at 0, the load-more footer at getCount()-2 and the filler at getCount()-1,
+		// so a data row at position p is list index p-1.
 		switch (this.position) {
 		case 0:
-			if (position >= (parent.getCount() - 1) || position == 0) {
+			if (position >= (parent.getCount() - 2) || position == 0) {
 				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
@@ -331,7 +332,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			RedirectUtils.redirectTo(getContext(), bookedList.get(position - 1));
 			break;
 		case 1:
-			if (position >= (parent.getCount() - 1) || position == 0) {
+			if (position >= (parent.getCount() - 2) || position == 0) {
 				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
@@ -340,7 +341,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			RedirectUtils.redirectTo(getContext(), collectionList.get(position - 1));
 			break;
 		case 2:
-			if (position >= (parent.getCount() - 1) || position == 0) {
+			if (position >= (parent.getCount() - 2) || position == 0) {
 				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
@@ -369,23 +370,23 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (this.position) {
 		case 0:
-			if (position >= 1 && position <= parent.getCount() - 2)
+			if (position >= 1 && position <= parent.getCount() - 3)
 				dialog.showConfirm("确定取消订购?", 3, bookedList.get(position - 1));
 			break;
 		case 1:
-			if (position >= 1 && position <= parent.getCount() - 2)
+			if (position >= 1 && position <= parent.getCount() - 3)
 				dialog.showConfirm("确定删除该收藏?", 1, collectionList.get(position - 1));
 			break;
 		case 2:
-			if (position >= 1 && position <= parent.getCount() - 2)
+			if (position >= 1 && position <= parent.getCount() - 3)
 				dialog.showConfirm("确定删除该推荐?", 4, recommendedList.get(position - 1));
 			break;
 		case 3:
 			Log.e(TAG, position + "===============" + parent.getChildCount() + "====" + parent.getCount() + "==="
 					+ friendList.size());
-			// Positions 0 and 1 (header and placeholder) and the footer cannot be deleted. The
+			// Positions 0 and 1 (header and placeholder) and the footers cannot be deleted. The
 			// friend at position p is friendList index p-1.
-			if (position <= 1 || position > parent.getCount() - 2)
+			if (position <= 1 || position > parent.getCount() - 3)
 				return true;
 			dialog.showConfirm("确定删除该好友?", 2, friendList.get(position - 1));
 		default:
