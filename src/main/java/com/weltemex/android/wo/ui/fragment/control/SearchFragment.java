@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		// one. currentPage moves forward only after a successful reply.
 		super.setFootViewText(what, resourcesList.size() == 0, currentPage == object.getTotalPage());
 		currentPage++;
-		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -124,6 +124,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	public void handlerException(String msg, int what) {
+		if (getActivity() == null)
+			return;
 		loadMoreReturn();
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
