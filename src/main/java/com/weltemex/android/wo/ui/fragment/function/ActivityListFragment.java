@@ -58,6 +58,7 @@ public class ActivityListFragment extends BaseFragment implements
 			listViewNow = (ListView) inflater.inflate(
 					R.layout.activities_list, null);
 			nowList = new ArrayList<Activity>();
+			nowPage = 1;
 			initFootView();
 			listViewNow.addFooterView(footerView);
 			nowAdapter = new ActivitiesAdapter(getActivity(), nowList, 0);
@@ -77,6 +78,7 @@ public class ActivityListFragment extends BaseFragment implements
 			listViewPast = (ListView) inflater.inflate(R.layout.activities_list,
 					null);
 			pastList = new ArrayList<Activity>();
+			pastPage = 1;
 			initFootView();
 			listViewPast.addFooterView(footerView);
 			pastAdapter = new ActivitiesAdapter(getActivity(), pastList, 1);
@@ -224,7 +226,7 @@ public class ActivityListFragment extends BaseFragment implements
 				loadMoreData();
 			} else {
 				// 点击ListItem，跳转到活动界面
-				if(!TextUtils.isEmpty(nowList.get(position).getUrl())){
+				if(position < nowList.size() && !TextUtils.isEmpty(nowList.get(position).getUrl())){
 					// The static share map is overwritten with this item's values before the page
 					// opens.
 					WebViewActivity.defaultShareMap.put("title", nowList.get(position).getName());
@@ -241,7 +243,7 @@ public class ActivityListFragment extends BaseFragment implements
 				loadMoreData();
 			} else {
 				// 点击ListItem，跳转到活动界面
-				if(!TextUtils.isEmpty(pastList.get(position).getUrl())){
+				if(position < pastList.size() && !TextUtils.isEmpty(pastList.get(position).getUrl())){
 					WebViewActivity.defaultShareMap.put("title", pastList.get(position).getName());
 					WebViewActivity.defaultShareMap.put("content", pastList.get(position).getContent());
 					WebViewActivity.defaultShareMap.put("url", pastList.get(position).getUrl());
