@@ -198,9 +198,9 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPause()
+    public void onDestroy()
     {
-        super.onPause();
+        super.onDestroy();
         isActivity = false;
     }
 
@@ -273,7 +273,12 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     private void pauseDownload(View v, ExquisiteAppAdapter.ViewHolder viewHolder)
     {
         String url = viewHolder.getAppUrl();
-        downloaders.get(url).pause();
+        Downloader downloader = downloaders.get(url);
+        if (downloader == null)
+        {
+            return;
+        }
+        downloader.pause();
 
         //更改按钮图片
         ImageButton downloadBtn = (ImageButton) ((View) v.getParent()).findViewById(R.id.exquisite_download_btn);
