@@ -46,6 +46,10 @@ public class BadgeView extends TextView {
 		applyPosition();
 	}
 
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
+
 	/** Shows the badge if it is hidden, hides it if it is shown. */
 	public void toggle() {
 		setVisibility(getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

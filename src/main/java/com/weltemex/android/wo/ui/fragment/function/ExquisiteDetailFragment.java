@@ -232,7 +232,7 @@ public class ExquisiteDetailFragment extends BaseFragment
         badgeView.setBadgeMargin(30, 0);
         badgeView.setBadgePosition(1);
         badgeView.setBackgroundResource(R.drawable.badge_bg);
-        badgeView.toggle();
+        badgeView.show();
     }
 
     @Override
