@@ -43,6 +43,7 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
     private List<Resource> list;
 
     private int totalPage;
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
             @Override
             public void onBottom() {
                 // 滚动到最下面
-                if (currentPage < totalPage) {
+                if (!loading && currentPage < totalPage) {
+                    loading = true;
                     currentPage++;
                     setProgressbarVisible();
                     // The handler is registered again before every page request, in the same order
@@ -207,6 +209,7 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
     @Override
     public void handlerBack(ResourceListResp resData, int eventType) {
         setProgressbarGone();
+        loading = false;
         // The progress bar is cleared first, so it is hidden even when the fragment is no longer
         // alive.
         if (!isAlive()) return;
@@ -234,6 +237,7 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
     @Override
     public void handlerException(String message, int eventType) {
         setProgressbarGone();
+        loading = false;
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
