@@ -71,6 +71,8 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 	// 执行图片切换的线程池
 	private ScheduledExecutorService scheduledExecutorService;
 
+	private boolean started;
+
 	/**
 	 * A Handler built with no Looper is bound to the thread that creates the fragment, and
 	 * setCurrentItem runs there.
@@ -117,6 +119,7 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 	@Override
 	public void onStart() {
 		// 当Activity显示出来后，每4秒钟切换一次图片显示
+		started = true;
 		if (count > 0) {
 			if (scheduledExecutorService == null) {
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -130,6 +133,7 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 	@Override
 	public void onStop() {
 		// 当Activity不可见的时候停止切换
+		started = false;
 		if (scheduledExecutorService != null) {
 			// Clearing the field lets the next onStart create a fresh executor.
 			scheduledExecutorService.shutdown();
@@ -234,7 +238,7 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 				viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
 				// 当Activity显示出来后，每4秒钟切换一次图片显示
-				if (count > 0) {
+				if (count > 0 && started) {
 					if (scheduledExecutorService == null) {
 						scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 						scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
