@@ -101,8 +101,8 @@ public class LoginMsgHandler implements MsgHandler<LoginInfoResp> {
 			}
 
 			Account.getInstance().setLoginInfoResp(resp);
-			phoneNumber = TextUtils.isEmpty(phoneNumber) ? Base64.decode(resp.getLoginResp().getUserInfo().getBytes(),
-					Base64.DEFAULT).toString() : phoneNumber;
+			phoneNumber = TextUtils.isEmpty(phoneNumber) ? Base64.encodeToString(Base64.decode(resp.getLoginResp()
+					.getUserInfo().getBytes(), Base64.DEFAULT), Base64.DEFAULT) : phoneNumber;
 			// 将登录状态保存到全局对象Account中
 			Account.getInstance().setPhoneNumber(new String(Base64.decode(phoneNumber.getBytes(), Base64.DEFAULT)));
 			Account.getInstance().setPassword(new String(Base64.decode(password.getBytes(), Base64.DEFAULT)));
