@@ -49,6 +49,7 @@ public class PackageListHandlerMsg implements MsgHandler<PackageResp> {
 		if (!netFlowListener.isAlive()) {
 			return;
 		}
+		netFlowListener.stopMoreData();
 		Toast.makeText(context, message == null ? "网络错误" : message, Toast.LENGTH_SHORT).show();
 	}
 
