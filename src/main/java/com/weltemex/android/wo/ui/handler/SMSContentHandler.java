@@ -1,6 +1,7 @@
 package com.weltemex.android.wo.ui.handler;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
@@ -29,10 +30,10 @@ public class SMSContentHandler implements MsgHandler<GenericResp> {
 
     @Override
     public void handlerException(String errMsg, int msgType) {
-        // On error only the wait indicator is stopped. No toast is shown and over is not called,
-        // so the caller gets no result.
+        // On error the wait indicator is stopped and the message is shown.
         if (!netFlowListener.isAlive()) return;
         netFlowListener.stopGlobalWait();
+        Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
