@@ -20,11 +20,13 @@ public class ShareHandler implements MsgHandler<GenericResp> {
 	}
 	
 	/**
-	 * Errors are not reported, and the wait indicator is not stopped on this path.
+	 * Errors are reported, and the wait indicator is stopped on this path.
 	 */
 	@Override
 	public void handlerException(String errMsg, int msgType) {
-	
+		if(!netFlowListener.isAlive())return;
+		netFlowListener.stopGlobalWait();
+		Toast.makeText(netFlowListener.getContext(), errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
