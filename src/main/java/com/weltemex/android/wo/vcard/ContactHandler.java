@@ -143,12 +143,14 @@ public class ContactHandler {
                     activity.getContentResolver().applyBatch(  
                             ContactsContract.AUTHORITY, ops);  
                 } catch (Exception e) {  
+                    Log.e("ContactHandler", "delectAllContact-->applyBatch failed", e);
+                    continue;
                 }
                 // The listener receives a 0-based index, unlike completeCount, which is 1-based.
                 listener.delect(index++);
             } while (cursor.moveToNext());  
-            cursor.close();  
         } 
+        cursor.close();  
     }
     
     /**
