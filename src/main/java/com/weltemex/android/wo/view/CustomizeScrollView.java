@@ -26,10 +26,10 @@ public class CustomizeScrollView extends LinearLayout {
 	private int touchState = SCREEN_RESET;
 	private int state = SCREEN_DOWN;
 	/**
-	 * moveState starts at 0, which equals neither UP nor DOWN. An ACTION_UP with no scrolling move
-	 * before it therefore takes the slide-up branch.
+	 * moveState starts equal to the starting state, so an ACTION_UP with no scrolling move before it
+	 * does not slide.
 	 */
-	private int moveState;
+	private int moveState = SCREEN_DOWN;
 	private VelocityTracker mVelocityTracker;
 
 	private int distance;
