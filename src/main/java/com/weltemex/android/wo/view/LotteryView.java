@@ -42,9 +42,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	private float sweepAngle = 0;
 	private float acceleration;
 
-	private boolean done = false;
+	private volatile boolean done = false;
 	private boolean surfaceExist = false;
-	private boolean rotateEnabled = false;
+	private volatile boolean rotateEnabled = false;
 	
 	private Path path;
 	private RectF rectF;
@@ -89,7 +89,7 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
-		if(mythread != null) 
+		if(mythread != null && mythread.getState() == Thread.State.NEW) 
 			mythread.start();
 	}
 	
@@ -133,8 +133,10 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	 * started only once, so a second start on it throws IllegalThreadStateException.
 	 */
 	public void start(){
-		if(mythread == null)
+		if(mythread == null) {
+			done = false;
 			mythread = new SurfaceViewThread();
+		}
 		if(surfaceExist)
 			mythread.start();
 	}
@@ -190,6 +192,9 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 		public void updateView() {
 			SurfaceHolder s = holder;
 			mCanvas = s.lockCanvas();
+			if (mCanvas == null) {
+				return;
+			}
 			// 1. 画背景
 			mCanvas.drawColor(0xFFF3F1E5);
 			float lx = screenWidth / 2;
