@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity implements ResendMessage,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Never cleared, so isAlive stays true from onCreate on.
+		// Cleared in onDestroy, so isAlive is true from onCreate until onDestroy.
 		activity = this;
 		activities.add(this);
 	}
@@ -194,6 +194,7 @@ public class BaseActivity extends FragmentActivity implements ResendMessage,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activity = null;
 		activities.remove(this);
 	}
 
