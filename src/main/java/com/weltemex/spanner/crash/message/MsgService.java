@@ -20,6 +20,7 @@ public class MsgService extends Service {
 	 */
 	private static volatile ServiceHandler mServiceHandler;
 	private volatile Looper mServiceLooper;
+	private volatile boolean mRunning;
 
 	private static final MsgQueue msgQ = new MsgQueue();
 	private static final Hashtable<Integer, MsgHandler<?>> handlers = new Hashtable<Integer, MsgHandler<?>>();
@@ -31,6 +32,7 @@ public class MsgService extends Service {
 		// 尽力保证消息执行结果在主线程
 		mServiceHandler = new ServiceHandler(Looper.getMainLooper());
 
+		mRunning = true;
 		openThreads();
 	}
 
@@ -43,7 +45,13 @@ public class MsgService extends Service {
 				@Override
 				public void run() {
 					for (;;) {
-						Msg msg = getMsg();
+						Msg msg;
+						synchronized (msgQ) {
+							if (!mRunning) {
+								return;
+							}
+							msg = getMsg();
+						}
 						// Null after a spurious wake-up, an interrupt or a lost race. The worker
 						// simply waits again.
 						if (msg == null) {
@@ -160,6 +168,10 @@ public class MsgService extends Service {
 
 	@Override
 	public void onDestroy() {
+		synchronized (msgQ) {
+			mRunning = false;
+			msgQ.notifyAll();
+		}
 		super.onDestroy();
 	}
 
