@@ -204,6 +204,11 @@ public class Downloader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				synchronized (Downloader.this) {
+					if (state == DOWNLOADING && generation == Downloader.this.generation) {
+						state = PAUSE;
+					}
+				}
 			} finally {
 				try {
 					if (in != null) {
