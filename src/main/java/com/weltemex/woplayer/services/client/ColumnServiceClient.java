@@ -62,6 +62,7 @@ public class ColumnServiceClient implements ColumnService {
 		String exception = invoker.getServceException();
 		// 如果发生异常，则返回异常
 		if (exception != null) {
+			resp.setStatus("fail");
 			resp.setMsg(exception.toString());
 			return resp;
 		}
