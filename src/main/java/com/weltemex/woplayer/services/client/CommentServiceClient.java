@@ -133,6 +133,8 @@ public class CommentServiceClient implements CommentService {
 				comment.setUserId(object.getPropertyAsString(i));
 			} else if (info.getName().equals("score")) {
 				comment.setScore(object.getPropertyAsString(i));
+			} else if (info.getName().equals("resType")) {
+				comment.setResType(object.getPropertyAsString(i));
 			} else if (info.getName().equals("userName")) {
 				comment.setUserName(object.getPropertyAsString(i));
 			}
