@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.CarrierServer;
+
 /**
  * About (GenericActivity 9, from the main screen's drawer): the version, the update check against the stand-in's
  * latest build, the weibo page and the WeChat page.
@@ -60,5 +62,13 @@ public class AboutTest {
 		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您当前已经是最新版本", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void updateCheckWithTheServiceDownSaysItCannotTell() {
+		CarrierServer.fail("UpdateService");
+		view(about, R.id.about_update_layout).performClick();
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("无法获取版本更新信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
