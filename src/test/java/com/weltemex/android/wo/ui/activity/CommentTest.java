@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,18 @@ public class CommentTest {
 		String last = row(list, 10);
 		assertTrue(last, last.contains("186****0001") && last.contains("很实用"));
 		assertEquals("已全部加载", row(list, 11).trim());
+	}
+
+	@Test
+	public void counterFollowsTheTextAfterReachingTheLimit() {
+		Activity comments = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra("resId", "1331").putExtra("resType", "4"));
+		EditText edit = (EditText) comments.findViewById(R.id.comment_edit);
+		TextView send = (TextView) comments.findViewById(R.id.comment_send);
+		edit.setText(new String(new char[350]).replace('\0', '好'));
+		assertEquals("0/350", send.getText().toString());
+		edit.getText().delete(340, 350);
+		assertEquals("10/350", send.getText().toString());
 	}
 
 	private static String toastAfter(View view) {
