@@ -1,6 +1,7 @@
 package com.weltemex.android.wo.receive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,18 @@ public class UpdateDownloadTest {
 		shadowOf(app).grantPermissions(asked);
 		about.onRequestPermissionsResult(101, asked, new int[asked.length]);
 		assertEquals("application/vnd.android.package-archive", installIntent().getType());
+	}
+
+	@Test
+	public void theProgressDialogClosesWhenTheDownloadEnds() {
+		Activity home = Host.launch(new Intent(app, BeginActivity.class));
+		Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+		home.onRequestPermissionsResult(101, asked, new int[asked.length]);
+		installIntent();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Waits for the activity the program starts with ACTION_VIEW (the package installer). */
