@@ -28,8 +28,10 @@ import com.weltemex.woplayer.services.client.UserOperationServicesClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,16 @@ public class MyInfoTest {
 		assertFalse(Host.text(list).contains("18612345678"));
 	}
 
+	@Test
+	public void aTabOpensItsPageAfterTheScreenTurns() {
+		ActivityController<MyInfoActivity> info = Robolectric.buildActivity(MyInfoActivity.class, new Intent(app, MyInfoActivity.class)).setup();
+		page(info.get(), 1);
+		RuntimeEnvironment.setQualifiers("+land");
+		info.configurationChange().visible();
+		ListView list = page(info.get(), 2);
+		Host.until(() -> Host.text(list).contains("夜间流量包"));
+	}
+
 	/** Taps the "add friend" row, types the number and answers OK. */
 	private static void addFriend(ListView list, String number) {
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -125,7 +137,10 @@ public class MyInfoTest {
 
 	/** Opens my items, taps the tab and waits for its page's list (a blank header, the rows, the footer). */
 	private ListView page(int tab) {
-		FragmentActivity info = (FragmentActivity) Host.launch(new Intent(app, MyInfoActivity.class));
+		return page((FragmentActivity) Host.launch(new Intent(app, MyInfoActivity.class)), tab);
+	}
+
+	private static ListView page(FragmentActivity info, int tab) {
 		info.findViewById(TABS[tab]).performClick();
 		assertEquals(tab, ((ViewPager) info.findViewById(R.id.home_pager)).getCurrentItem());
 		ListView list = null;
