@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Share the app from the main screen's menu: logged out it goes through login (enterType 1), then the SMS invite. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,19 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(invite, sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void withoutAnSmsAppTheShareSaysSo() {
+		Activity login = Host.launch(LoginTest.loginIntent(0));
+		LoginTest.passwordLogin(login, "18600000001", "wo123456");
+		Host.until(login::isFinishing);
+		Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BeginActivity.class));
+		shadowOf(main).clickMenuItem(2);
+		Activity share = Host.next();
+		Host.until(() -> share.findViewById(R.id.about_share_btn).isEnabled());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		share.findViewById(R.id.about_share_btn).performClick();
+		assertEquals("未找到短信应用", ShadowToast.getTextOfLatestToast());
 	}
 }
