@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -201,6 +202,22 @@ public class MainScreenTest {
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.home_pager)).getCurrentItem());
 		tapRow(main.getWindow().getDecorView(), "彩信包特惠");
 		Host.until(() -> Host.text(main).contains("短信包"));
+	}
+
+	@Test
+	public void discoveryCategoriesStillSwitchAfterComingBackToTheTab() {
+		open();
+		main.findViewById(R.id.layout_btn_discovery).performClick();
+		Host.until(() -> Host.text(main).contains("彩信包特惠"));
+		ViewPager pager = (ViewPager) main.findViewById(R.id.home_pager);
+		main.findViewById(R.id.tabs_home_radio_discount).performClick();
+		long tapped = SystemClock.uptimeMillis();
+		Host.until(() -> frame() && SystemClock.uptimeMillis() > tapped + 1000);
+		main.findViewById(R.id.layout_btn_home).performClick();
+		main.findViewById(R.id.layout_btn_discovery).performClick();
+		Host.until(() -> Host.text(main).contains("彩信包特惠"));
+		main.findViewById(R.id.tabs_home_radio_entertain).performClick();
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	private String text(int id) {
