@@ -4,6 +4,7 @@ import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.h
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CarrierServer;
 
 /**
  * Search (SearchActivity, from the business page's search icon): the hot labels, a keyword search over all
@@ -70,6 +74,19 @@ public class SearchTest {
 		search.findViewById(R.id.id_search_btn).performClick();
 		Host.until(() -> Host.text(results).contains("流量"));
 		assertFalse(Host.text(results).contains("手机阅读包"));
+	}
+
+	@Test
+	public void aHotLabelTappedWhileTheLabelsCouldNotLoadOpensNothing() {
+		Activity main = home("精彩业务");
+		Host.until(() -> business(main) != null);
+		CarrierServer.fail("ResourceService");
+		int shown = ShadowToast.shownToastCount();
+		business(main).getView().findViewById(R.id.title_bar_right).performClick();
+		Activity search = Host.next();
+		Host.until(() -> ShadowToast.shownToastCount() > shown);
+		search.findViewById(R.id.id_recommend_1).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static Fragment business(Activity main) {
