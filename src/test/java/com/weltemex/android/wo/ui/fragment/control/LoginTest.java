@@ -109,6 +109,26 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aLoginScreenOpenedAfterThreeWrongCodesDrawsThePictureCode() {
+		Activity first = Host.launch(loginIntent(8));
+		type(first, R.id.login_phonenum, "18600000001");
+		for (int i = 1; i <= 3; i++) {
+			type(first, R.id.et_random_password, "000000");
+			assertEquals("验证码错误", toastAfter(first.findViewById(R.id.login_btn)));
+		}
+		Activity control = Host.launch(loginIntent(8));
+		assertEquals(View.VISIBLE, control.findViewById(R.id.rv_drawing).getVisibility());
+		type(control, R.id.login_phonenum, "18600000001");
+		control.findViewById(R.id.tv_random).performClick();
+		Host.until(() -> CarrierServer.verifyCode("18600000001") != null);
+		type(control, R.id.et_random_password, CarrierServer.verifyCode("18600000001"));
+		type(control, R.id.edit_drawing, RxCaptcha.build().getCode());
+		control.findViewById(R.id.login_btn).performClick();
+		Host.until(control::isFinishing);
+		assertTrue(Account.getInstance().isLogin());
+	}
+
+	@Test
 	public void emptyFieldsAreRefusedBeforeAnythingIsSent() {
 		Activity control = Host.launch(loginIntent(8));
 		View login = control.findViewById(R.id.login_btn);
