@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.weltemex.android.wo.Host;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.db.CountDao;
@@ -89,6 +91,17 @@ public class AppDownloadTest {
 		long end = System.currentTimeMillis() + 1000;
 		Host.until(() -> System.currentTimeMillis() > end);
 		assertEquals(1, CarrierServer.records().split("event installed " + APP + " ", -1).length - 1);
+	}
+
+	@Test
+	public void aDownloadFinishedWhileTheListIsLeftShowsInstallOnReturn() {
+		View row = open(APP);
+		Activity page = (Activity) row.getContext();
+		row.findViewById(R.id.exquisite_download_btn).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+		Host.until(() -> counts(APP).equals("100"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+		Host.until(() -> row.findViewById(R.id.exquisite_install_btn).isShown());
 	}
 
 	@Test
