@@ -14,8 +14,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltemex.android.wo.Host;
 import com.weltemex.android.wo.R;
@@ -91,6 +93,21 @@ public class MyInfoTest {
 	}
 
 	@Test
+	public void theFooterLoadsTheNextPageOfCollections() {
+		for (String id : new String[] { "1201", "1202", "1203", "1204", "1205", "1211", "1212", "1213", "1214", "1221" }) {
+			new CollectionServiceClient().addCollection(Account.getInstance().getToken(), id, "1", "4", "95201");
+		}
+		ListView list = page(1);
+		Host.until(() -> list.getAdapter().getCount() > 11);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(list).populateItems();
+		View footer = row(list, "加载更多");
+		list.performItemClick(footer, list.getPositionForView(footer), 0);
+		TextView text = (TextView) footer.findViewById(R.id.footer_view_text);
+		Host.until(() -> "已全部加载".equals(text.getText().toString()));
+	}
+
+	@Test
 	public void aRecommendationIsRemoved() {
 		ListView list = page(2);
 		longPress(list, "夜间流量包");
@@ -160,6 +177,16 @@ public class MyInfoTest {
 			if (Host.text(list.getChildAt(i)).contains(text)) {
 				list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
 				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + Host.text(list));
+	}
+
+	/** The row that shows this text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Host.text(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError(text + " not in " + Host.text(list));
