@@ -2,6 +2,7 @@ package com.weltemex.android.wo.ui.change;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -218,6 +220,28 @@ public class MainScreenTest {
 		Host.until(() -> Host.text(main).contains("彩信包特惠"));
 		main.findViewById(R.id.tabs_home_radio_entertain).performClick();
 		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aTapOnTheTopOfADiscoveryPageOpensNothing() {
+		open();
+		main.findViewById(R.id.layout_btn_discovery).performClick();
+		Host.until(() -> Host.text(main).contains("流量查询"));
+		// shown again, the tab makes its pages anew, their blank top row as wide as the screen
+		main.findViewById(R.id.layout_btn_home).performClick();
+		main.findViewById(R.id.layout_btn_discovery).performClick();
+		Host.until(() -> Host.text(main).contains("流量查询"));
+		View row = find(main.getWindow().getDecorView(), "流量查询");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 1, 0));
+		long end = System.currentTimeMillis() + 1000;
+		Host.until(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private String text(int id) {
