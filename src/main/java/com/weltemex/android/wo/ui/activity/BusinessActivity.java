@@ -73,7 +73,7 @@ public class BusinessActivity extends BaseActivity implements
 
 		// 获取数据
 		registerHandler(0, this);
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class BusinessActivity extends BaseActivity implements
         
         // The handler is registered again for every page request.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
 }

@@ -132,7 +132,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         // Id 0 is reused: collect and recommend later register CollectionHandler and
         // RecommendHandler under the same id.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     private void setButtonEnabled(boolean enabled) {
@@ -209,7 +209,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     String collectType = getIntent().getExtras().getString("collectType");
                     registerHandler(0, new CollectionHandler(getContext(), this, bean.getId(), collectType, String
                             .valueOf(bean.getColumnId()), collectBtn, collectLayout, collectCount, collectBadgeView));
-                    sendMsg(new Msg(0, 10001, null));
+                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
                     break;
                 case R.id.share_btn:
                 case R.id.share_layout:
@@ -359,7 +359,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             // 联网请求接口
             setProgressbarVisible();
             registerHandler(0, new RecommendHandler(getContext(), this, bean, recommendContent));
-            sendMsg(new Msg(0, 10001, null));
+            sendMsg(new Msg(0, Msg.PARAM_NET, null));
         }
     }
 

@@ -105,7 +105,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         loadMoreBegin();
         // This registers the activity on slot 0 so the first page query returns to handlerBack.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         // This re-registers the activity because onClick may have left AddCommentHandler on slot
         // 0.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                 // This takes over slot 0 from the activity until loadMoreData registers the
                 // activity again.
                 registerHandler(0, new AddCommentHandler());
-                sendMsg(new Msg(0, 10001, null));
+                sendMsg(new Msg(0, Msg.PARAM_NET, null));
             } else {
                 Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
             }

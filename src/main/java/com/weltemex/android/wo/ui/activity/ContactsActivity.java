@@ -65,10 +65,10 @@ public class ContactsActivity extends BaseActivity implements MsgHandler<Company
         // handlers, and they may finish in either order. Only the company-list handler hides the
         // progress bar.
         registerHandler(21, new GetContactExNumHandler());
-        sendMsg(new Msg(21, 10001, null));
+        sendMsg(new Msg(21, Msg.PARAM_NET, null));
 
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -95,7 +95,7 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
 
         setProgressbarVisible();
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class EntContactsList extends BaseActivity implements AdapterView.OnItemC
 				if(currentPage != totalPage) {
 					currentPage++;
 					progressDialog.setProgress(contactList.size());
-					sendMsg(new Msg(0, 10001, null));
+					sendMsg(new Msg(0, Msg.PARAM_NET, null));
 					return;
 				}else {
 					progressDialog.dismiss();
@@ -128,7 +128,7 @@ public class EntContactsList extends BaseActivity implements AdapterView.OnItemC
 		}else {
 			initProgressDialog();
 			registerHandler(0, this);
-			sendMsg(new Msg(0, 10001, null));
+			sendMsg(new Msg(0, Msg.PARAM_NET, null));
 		}
 	}
 	@Override

@@ -61,7 +61,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 		// what 0 fetches the broadcast text once. The resource list, what 19, is fetched on every
 		// resume.
 		registerHandler(0, new BroadcastHandlerMsg(getContext(), this));
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		initUserData();
 		registerHandler(19, new FlowAllHandlerMsg(getContext(), this));
-		sendMsg(new Msg(19, 10001, null));
+		sendMsg(new Msg(19, Msg.PARAM_NET, null));
 		UmsAgent.onResume(this);
 		StatService.onResume(this);
 	}

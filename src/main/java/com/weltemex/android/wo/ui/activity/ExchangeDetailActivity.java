@@ -121,7 +121,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		ExchangeDetailActivity.this.registerHandler(0,
 				ExchangeDetailActivity.this);
 		ExchangeDetailActivity.this.sendMsg(new Msg(
-				0, 10001, null));
+				0, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 			ExchangeDetailActivity.this.registerHandler(11,
 					new ExchangeFlowHandlerMsg(getContext(), this, resource.getId(), resource.getType(), ""));
 			ExchangeDetailActivity.this.sendMsg(new Msg(11, 
-					10001, null));
+					Msg.PARAM_NET, null));
 		} else {
 			Toast.makeText(ExchangeDetailActivity.this, "抱歉,今天暂不能兑换!", Toast.LENGTH_SHORT).show();
 		}
@@ -231,12 +231,12 @@ public class ExchangeDetailActivity extends BaseActivity implements
 			ExchangeDetailActivity.this.registerHandler(0,
 					ExchangeDetailActivity.this);
 			ExchangeDetailActivity.this.sendMsg(new Msg(
-					0, 10001, null));
+					0, Msg.PARAM_NET, null));
 			
 			ExchangeDetailActivity.this.registerHandler(9,
 					new CoinNumberHandlerMsg(getContext(), ExchangeDetailActivity.this));
 			ExchangeDetailActivity.this.sendMsg(new Msg(
-					9, 10001, null));
+					9, Msg.PARAM_NET, null));
 
 		}
 	}

@@ -157,7 +157,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 			// Restore pages are 1-based. Each page re-registers code 21 with a handler for that
 			// page before sending.
 			registerHandler(21, new DownloadContactExHandler("1"));
-			sendMsg(new Msg(21, 10001, null));
+			sendMsg(new Msg(21, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -196,7 +196,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 	 */
 	private void resumeOldCantact() {
 		registerHandler(0, new loadContactHandler());
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 	
 	private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
@@ -237,7 +237,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 		} else {
 			currentPage++;
 			registerHandler(0, new loadContactHandler());
-			sendMsg(new Msg(0, 10001, null));
+			sendMsg(new Msg(0, Msg.PARAM_NET, null));
 		}
 	}
 	/**
@@ -325,7 +325,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					String totalCount=hashMap.get("totalCount");
 					String index=hashMap.get("index");
 					registerHandler(20, new UploadContactExHandler(page,vCardGroup,totalCount,index));
-					sendMsg(new Msg(20, 10001, null));
+					sendMsg(new Msg(20, Msg.PARAM_NET, null));
 				}
 			}else if(1 ==msg.what){
 				//将下载的备份vcard写入本地
@@ -571,7 +571,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					String index=hashMap.get("index");
 					Log.i("UploadContactExHandler", "handlerBack-->page="+page+"/index="+index+"/totalCount="+totalCount);
 					registerHandler(20, new UploadContactExHandler(page,vCardGroup,totalCount,index));
-					sendMsg(new Msg(20, 10001, null));
+					sendMsg(new Msg(20, Msg.PARAM_NET, null));
 				}else{
 					progressDialog.dismiss();
 					Toast.makeText(McloudHomeActivity.this, "备份成功", Toast.LENGTH_SHORT).show();
@@ -645,7 +645,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					if (page < Integer.parseInt(resp.getTotalPage())) {
 						page++;
 						registerHandler(21, new DownloadContactExHandler(page+""));
-						sendMsg(new Msg(21, 10001, null));
+						sendMsg(new Msg(21, Msg.PARAM_NET, null));
 					}else {
 						//删除本地的旧联系人
 						handler.sendMessage(Message.obtain(handler,6));

@@ -125,7 +125,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 
         // The handler for type 41 is registered before the message of that type is sent.
         registerHandler(41, this);
-        sendMsg(new Msg(41, 10001, null));
+        sendMsg(new Msg(41, Msg.PARAM_NET, null));
 
         flowLayout.setOnClickListener(this);
         singLayout.setOnClickListener(this);

@@ -116,7 +116,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 		// The download starts at page "1" under message type 21. Each successful reply requests
 		// the next page.
 		registerHandler(21, new DownloadContactExHandler("1"));
-		sendMsg(new Msg(21, 10001, null));		
+		sendMsg(new Msg(21, Msg.PARAM_NET, null));		
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 				if (currentPage != totalPage) {
 					currentPage++;
 					sendMsg(new Msg(0,
-							10001, null));
+							Msg.PARAM_NET, null));
 					return;
 				} else {
 					progressDialog.dismiss();
@@ -387,7 +387,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
         			// message 1, which decodes every queued page at once.
         			if (page < totalPage) {
                         registerHandler(21, new DownloadContactExHandler(""+(page+1)));
-                        sendMsg(new Msg(21, 10001, null));			
+                        sendMsg(new Msg(21, Msg.PARAM_NET, null));			
         			}else{
         				handler.sendMessage(Message.obtain(handler, 1));
         			}

@@ -44,7 +44,7 @@ public class ShareActivity extends BaseActivity {
         setProgressbarVisible();
         // The key 1 here and in the Msg below must stay the same.
         registerHandler(1, new SMSContentHandler(this, this));
-        sendMsg(new Msg(1, 10001, null));
+        sendMsg(new Msg(1, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -659,7 +659,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
             Bundle resBundle = this.getIntent().getExtras();
             Resource res = (Resource) resBundle.getSerializable("resBean");
             registerHandler(0, new RecommendHandler(getContext(), this, res, val));
-            sendMsg(new Msg(0, 10001, null));
+            sendMsg(new Msg(0, Msg.PARAM_NET, null));
         } else {
             Toast.makeText(WebViewActivity.this, "推荐好友不能为空", Toast.LENGTH_SHORT).show();
         }

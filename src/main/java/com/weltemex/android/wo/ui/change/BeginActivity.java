@@ -177,7 +177,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 		registerHandler(24, this);
 		// Registers this activity for type 24. handleMsg() runs the query and handlerBack()
 		// receives its result.
-		sendMsg(new Msg(24, 10001, null)); 
+		sendMsg(new Msg(24, Msg.PARAM_NET, null)); 
 		
 		// 发送应用启动广播
 		Intent intent = new Intent();
@@ -249,8 +249,8 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
     		// 注册查询魔豆数handler
     		registerHandler(9, new CoinNumberHandlerMsg(getContext(), this));
     		// 100 and 101 match MSG_RECOMMEND_FLOW and MSG_RECOMMEND_ACTIVITY.
-    		sendMsg(new Msg(100, 10001, null));
-    		sendMsg(new Msg(101, 10001, null));
+    		sendMsg(new Msg(100, Msg.PARAM_NET, null));
+    		sendMsg(new Msg(101, Msg.PARAM_NET, null));
 		}
 		
 	}
@@ -351,7 +351,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 			}else {
 				setProgressbarVisible();
 				registerHandler(11, new SignInMsgHandler(this));
-				sendMsg(new Msg(11, 10001, null)); 
+				sendMsg(new Msg(11, Msg.PARAM_NET, null)); 
 			}
 			break;
 		case R.id.detailText:
@@ -572,7 +572,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
              
              
               
-			 sendMsg(new Msg(9, 10001,null)); 
+			 sendMsg(new Msg(9, Msg.PARAM_NET,null)); 
 		} else if (msgType == 9){ // 查询送的魔豆数					
 			
 			// A null body leaves the shown coin count unchanged.

@@ -215,25 +215,25 @@ public class FlowFragment extends BaseFragment implements
 		// Each handler is registered before its request is sent, so the reply has a receiver. 4G
 		// goes first because it is the page shown at start.
 		registerHandler(MSG_4G_OIL_PACKAGE, this);
-		sendMsg(new Msg(MSG_4G_OIL_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_4G_OIL_PACKAGE, Msg.PARAM_NET, null));
 		
 		registerHandler(MSG_3G_TIME_PACKAGE, this);
-		sendMsg(new Msg(MSG_3G_TIME_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_3G_TIME_PACKAGE, Msg.PARAM_NET, null));
 		
 		registerHandler(MSG_3G_OIL_PACKAGE, this);
-		sendMsg(new Msg(MSG_3G_OIL_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_3G_OIL_PACKAGE, Msg.PARAM_NET, null));
 	
 		registerHandler(MSG_MIX_PACKAGE, this);
-		sendMsg(new Msg(MSG_MIX_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_MIX_PACKAGE, Msg.PARAM_NET, null));
 		
 		registerHandler(MSG_2G_TIME_PACKAGE, this);
-		sendMsg(new Msg(MSG_2G_TIME_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_2G_TIME_PACKAGE, Msg.PARAM_NET, null));
 		
 		registerHandler(MSG_2G_OIL_PACKAGE, this);
-		sendMsg(new Msg(MSG_2G_OIL_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_2G_OIL_PACKAGE, Msg.PARAM_NET, null));
 		
 		registerHandler(MSG_2G_IDLE_PACKAGE, this);
-		sendMsg(new Msg(MSG_2G_IDLE_PACKAGE, 10001, null));
+		sendMsg(new Msg(MSG_2G_IDLE_PACKAGE, Msg.PARAM_NET, null));
 		
 	}
 	

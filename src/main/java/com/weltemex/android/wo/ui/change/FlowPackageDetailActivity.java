@@ -135,7 +135,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
         registerHandler(0, this);
 
         // 查询资源详情
-        this.sendMsg(new Msg(0, 10001, null));
+        this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     private void setButtonEnabled(boolean flag) {
@@ -226,7 +226,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
                 registerHandler(0, new CollectionHandler(this.getContext(), this, bean.getId(),
                         collectType, String.valueOf(bean.getColumnId()), collectBtn, collectLayout, collectCount,
                         collectBadgeView));
-                this.sendMsg(new Msg(0, 10001, null));
+                this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
                 break;
             case R.id.comment_layout:
             case R.id.comment_btn:
@@ -357,7 +357,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
             setProgressbarVisible();
             // Same pattern as collect: a RecommendHandler takes key 0 before the message is sent.
             registerHandler(0, new RecommendHandler(this.getContext(), this, bean, phone));
-            this.sendMsg(new Msg(0, 10001, null));
+            this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
         }
     }
 

@@ -216,14 +216,14 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 									((FlowPackageDetailActivity) getActivity())
 											.getBean().getId()));
 					// 判断是否是可订购的，没有的话不可点
-					sendMsg(new Msg(7, 10001, null));
+					sendMsg(new Msg(7, Msg.PARAM_NET, null));
 
 				} else if (exclusionMsg.equals("")) {
 					orderBtn.setEnabled(false);
 					registerHandler(0, this);
 
 					// 发送验证码
-					sendMsg(new Msg(0, 10001, null));
+					sendMsg(new Msg(0, Msg.PARAM_NET, null));
 					setProgressbarVisible();
 				} else {
 					if (isOrder.equals("0")) {
@@ -338,7 +338,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 			closeDialog(dialog);
 			setProgressbarVisible();
 			registerHandler(18, this);
-			sendMsg(new Msg(18, 10001, null));
+			sendMsg(new Msg(18, Msg.PARAM_NET, null));
 		} else {
 			Toast.makeText(getContext(), "验证码不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 		closeDialog(dialog);
 		setProgressbarVisible();
 		registerHandler(0, this);
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 
 	/**
@@ -547,7 +547,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 				registerHandler(0, FlowPackageDetailFragment.this);
 
 				// 发送验证码
-				sendMsg(new Msg(0, 10001, null));
+				sendMsg(new Msg(0, Msg.PARAM_NET, null));
 
 				setProgressbarVisible();
 				break;
@@ -583,7 +583,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 						orderBtn.setEnabled(false);
 						registerHandler(0, FlowPackageDetailFragment.this);
 						// 发送验证码
-						sendMsg(new Msg(0, 10001, null));
+						sendMsg(new Msg(0, Msg.PARAM_NET, null));
 						setProgressbarVisible();
 					}
 				});

@@ -214,7 +214,7 @@ public class MainFragment extends BaseFragment implements
 							phoneNumber.getBytes(), 0), Base64
 							.encodeToString(password.getBytes(), 0), this,
 							true, bundle, false, ""));
-			this.sendMsg(new Msg(13, 10001,
+			this.sendMsg(new Msg(13, Msg.PARAM_NET,
 					null));
 		}
 		return home;
@@ -273,7 +273,7 @@ public class MainFragment extends BaseFragment implements
 	private void initAdView(View rootView) {
 		registerHandler(0, this);
 		this.sendMsg(new Msg(0,
-				10001, null));
+				Msg.PARAM_NET, null));
 		// 加载轮播广告
 		tv_title = (TextView) rootView.findViewById(R.id.tv_title);
 		dotsLayout = (LinearLayout) rootView.findViewById(R.id.dots);
@@ -303,7 +303,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(19,
-				10001, null));
+				Msg.PARAM_NET, null));
 	}
 
 	private void initdots() {
@@ -360,7 +360,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(40,
-				10001, null));
+				Msg.PARAM_NET, null));
 		// 微信用户提示信息跑马灯
 		weixinResHorseList = new ArrayList<Resource>();
 		this.registerHandler(42,
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(42,
-				10001, null));
+				Msg.PARAM_NET, null));
 		horselampLayout.setOnClickListener(this);
 	}
 
@@ -460,7 +460,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(25,
-				10001, null));
+				Msg.PARAM_NET, null));
 	}
 
 	private void initListView(View rootView) {
@@ -574,7 +574,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(26,
-				10001, null));
+				Msg.PARAM_NET, null));
 		// 资讯头条
 		infomationList = new ArrayList<Resource>();
 		this.registerHandler(27,
@@ -589,7 +589,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(27,
-				10001, null));
+				Msg.PARAM_NET, null));
 
 		// 搞笑趣图
 		imageList = new ArrayList<Resource>();
@@ -603,7 +603,7 @@ public class MainFragment extends BaseFragment implements
 						}
 					}
 				}));
-		this.sendMsg(new Msg(28, 10001, null));
+		this.sendMsg(new Msg(28, Msg.PARAM_NET, null));
 
 		// 应用精选
 		applicationList = new ArrayList<Resource>();
@@ -617,7 +617,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(29, 10001, null));
+		this.sendMsg(new Msg(29, Msg.PARAM_NET, null));
 
 		// 音乐试听
 		musicList = new ArrayList<Resource>();
@@ -630,7 +630,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(30, 10001, null));
+		this.sendMsg(new Msg(30, Msg.PARAM_NET, null));
 
 		// 小说畅读
 		novelList = new ArrayList<Resource>();
@@ -643,7 +643,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(31, 10001, null));
+		this.sendMsg(new Msg(31, Msg.PARAM_NET, null));
 
 		// 超惠流量
 		flowList = new ArrayList<Resource>();
@@ -656,7 +656,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(32, 10001, null));
+		this.sendMsg(new Msg(32, Msg.PARAM_NET, null));
 		// 实用业务
 		operatingList = new ArrayList<Resource>();
 		this.registerHandler(34,
@@ -671,7 +671,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(34,
-				10001, null));
+				Msg.PARAM_NET, null));
 		// 短信畅聊
 		noteList = new ArrayList<Resource>();
 		this.registerHandler(33,
@@ -686,7 +686,7 @@ public class MainFragment extends BaseFragment implements
 							}
 						}));
 		this.sendMsg(new Msg(33,
-				10001, null));
+				Msg.PARAM_NET, null));
 	}
 
 	public void setLocalRecreationDslvData(ArrayList<CardInfo> list) {
@@ -780,7 +780,7 @@ public class MainFragment extends BaseFragment implements
 				13,
 				new LoginMsgHandler(phoneNumber, password, this, true, bundle,
 						isAutoGetPwd, ""));
-		this.sendMsg(new Msg(13, 10001, null));
+		this.sendMsg(new Msg(13, Msg.PARAM_NET, null));
 	}
 
 	@SuppressLint ("NewApi")
@@ -996,7 +996,7 @@ public class MainFragment extends BaseFragment implements
 						getActivity()));
 		this.sendMsg(new Msg(
 				39,
-				10001, null));
+				Msg.PARAM_NET, null));
 	}
 
 	public void refreshDslvData(Intent data) {

@@ -233,9 +233,9 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         registerHandler(MSG_RECOMMEND_FLOW,this);
         // Both recommendation requests go out together. handleMsg picks the query by message type
         // and handlerBack fills the matching slot.
-        sendMsg(new Msg(MSG_RECOMMEND_FLOW,10001,null));
+        sendMsg(new Msg(MSG_RECOMMEND_FLOW,Msg.PARAM_NET,null));
         registerHandler(MSG_RECOMMEND_ACTIVITY,this);
-        sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY,10001,null));
+        sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY,Msg.PARAM_NET,null));
     }
 
     void initPopUpWindow() {
@@ -276,7 +276,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             case R.id.home_signin:
                 setProgressbarVisible();
                 registerHandler(11,new SignInMsgHandler(this));
-                sendMsg(new Msg(11,10001, null));
+                sendMsg(new Msg(11,Msg.PARAM_NET, null));
                 break;
             case R.id.layout_recommend_flow:
                 Intent intentFlow=new Intent(getContext(), BusinessDetailActivity.class);
@@ -649,7 +649,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             enlarge.setDuration(2500);
             AlphaAnimation alpha = new AlphaAnimation(1, 0.0001f);
             alpha.setDuration(2500);
-            sendMsg(new Msg(9, 10001, null));
+            sendMsg(new Msg(9, Msg.PARAM_NET, null));
         }else if (msgType == 9) {
             // Null data leaves the current coin text unchanged. For "3G" users the data is split
             // the same way as the login score.

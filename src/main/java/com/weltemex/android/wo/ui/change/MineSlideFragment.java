@@ -168,8 +168,8 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 		// the coin refresh from over() has a receiver.
 		registerHandler(9, new CoinNumberHandlerMsg(getContext(), this));
 		
-		sendMsg(new Msg(MSG_RECOMMEND_FLOW, 10001, null));
-		sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY, 10001, null));
+		sendMsg(new Msg(MSG_RECOMMEND_FLOW, Msg.PARAM_NET, null));
+		sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 			}
 			setProgressbarVisible();
 			registerHandler(11, new SignInMsgHandler(this));
-			sendMsg(new Msg(11, 10001, null));
+			sendMsg(new Msg(11, Msg.PARAM_NET, null));
 
 			break;
 		case R.id.myPackageText:
@@ -293,7 +293,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0001f);
 			alphaAnimation.setDuration(2500);
-			sendMsg(new Msg(9, 10001, null));
+			sendMsg(new Msg(9, Msg.PARAM_NET, null));
 
 		} else if (type == 9 && handlerMsg != null) {
 			if("3G".equals(PreferenceUtils.getString(getContext(),"userType"))){

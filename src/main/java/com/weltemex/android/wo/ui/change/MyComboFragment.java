@@ -169,12 +169,12 @@ public class MyComboFragment extends BaseFragment implements MsgHandler<Resource
         // MyServiceHandler, registered just above, kept the adapter and list that
         // initMyServiceList created, so that call must come first. Type 7 here must match that
         // registration.
-        sendMsg(new Msg(7, 10001, null));
+        sendMsg(new Msg(7, Msg.PARAM_NET, null));
 
         // get Recommand service
         registerHandler(19, this);
         // Type 19 is served by this fragment's own handleMsg and handlerBack.
-        sendMsg(new Msg(19, 10001, null));
+        sendMsg(new Msg(19, Msg.PARAM_NET, null));
     }
 
     /**

@@ -92,10 +92,10 @@ public class SMSFragment extends BaseFragment implements MsgHandler<ResourceList
 		registerHandler(MSG_SMS, this);
 		// Both types are registered to this fragment, so each reply comes back through handlerBack
 		// carrying its own msgType.
-		sendMsg(new Msg(MSG_SMS, 10001, null));
+		sendMsg(new Msg(MSG_SMS, Msg.PARAM_NET, null));
 		// get mms Packages
 		registerHandler(MSG_MMS, this);
-		sendMsg(new Msg(MSG_MMS, 10001, null));
+		sendMsg(new Msg(MSG_MMS, Msg.PARAM_NET, null));
 	}
 
 	View.OnClickListener backListener = new View.OnClickListener() {

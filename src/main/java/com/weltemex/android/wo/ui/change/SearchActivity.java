@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // handleMsg treats every type other than 0 as a recommendation request, so type 19 fetches
         // the recommended column.
         registerHandler(19, this);
-        sendMsg(new Msg(19, 10001, null));
+        sendMsg(new Msg(19, Msg.PARAM_NET, null));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             mSearchList.clear();
             currentPage = 1;
             registerHandler(0, this);
-            sendMsg(new Msg(0, 10001, null));
+            sendMsg(new Msg(0, Msg.PARAM_NET, null));
             mSearchLV.setVisibility(View.VISIBLE);
             recommendLayout.setVisibility(View.GONE);
         } else {
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // incremented page.
         super.loadMoreData();
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     /**

@@ -88,7 +88,7 @@ public class BusinessMiddleFragment extends BaseFragment implements
 				setProgressbarVisible();
 				// 0: 获取验证码
 				registerHandler(0,this);
-				sendMsg(new Msg(0, 10001, null));
+				sendMsg(new Msg(0, Msg.PARAM_NET, null));
 			} else {
 				// When not logged in, opens ControlActivity with position 0 and blocks repeat taps
 				// meanwhile.
@@ -192,7 +192,7 @@ public class BusinessMiddleFragment extends BaseFragment implements
 	        setProgressbarVisible();
 	        // 18: 创建订单
 	        registerHandler(18,this);
-			sendMsg(new Msg(18, 10001, null));
+			sendMsg(new Msg(18, Msg.PARAM_NET, null));
 		} else {
 			Toast.makeText(getContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}
@@ -206,7 +206,7 @@ public class BusinessMiddleFragment extends BaseFragment implements
 		orderBtn.setEnabled(false);
 		setProgressbarVisible();
 		registerHandler(0,this);
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 
 	@Override

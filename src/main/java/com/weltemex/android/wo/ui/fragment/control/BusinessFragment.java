@@ -94,7 +94,7 @@ public class BusinessFragment  extends BaseFragment implements RadioGroup.OnChec
         // The handler is registered under type 0 before the type-0 message is sent, so the reply
         // reaches handleMsg and handlerBack.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
         return super.onCreateView(layout);
     }
     protected void initFreeFootView() {
@@ -330,7 +330,7 @@ public class BusinessFragment  extends BaseFragment implements RadioGroup.OnChec
     private void loadMoreHotData() {
         loadMoreHotBegin();
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
     @Override
     public void confirm(String key, int actionId, Object data) {

@@ -68,7 +68,7 @@ public class FastRegistFragment extends BaseFragment implements View.OnClickList
                 fastRegisterBtn.setEnabled(false);
                 setProgressbarVisible();
                 registerHandler(0,this);
-                sendMsg(new Msg(0, 10001, null));
+                sendMsg(new Msg(0, Msg.PARAM_NET, null));
             }
             break;
         }

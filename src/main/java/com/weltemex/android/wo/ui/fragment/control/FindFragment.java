@@ -176,7 +176,7 @@ public class FindFragment extends BaseFragment implements
         // This registers under key 0, the same key the message below carries, so the reply comes
         // back to handleMsg and handlerBack in this class.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -275,7 +275,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                     Base64.DEFAULT), Base64.encodeToString(
                             password.getBytes(), Base64.DEFAULT), this, isRemember, getArguments(), false, et_random_password.getText().toString()));
                     sendMsg(new Msg(13,
-                            10001, null));
+                            Msg.PARAM_NET, null));
                 }
                 break;
             case R.id.more_btn:
@@ -301,7 +301,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 if (!TextUtils.isEmpty(loginPhonenumber.getText().toString())) {
                     registerHandler(0, this);
                     sendMsg(new Msg(0,
-                            10001, null));
+                            Msg.PARAM_NET, null));
 
                     // The timer first fires after 1 ms and then every 1000 ms. It cancels itself
                     // once timeIndex reaches 0, about 60 s later.

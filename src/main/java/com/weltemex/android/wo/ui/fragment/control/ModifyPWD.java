@@ -68,7 +68,7 @@ public class ModifyPWD extends BaseFragment implements MsgHandler<GenericResp> {
                 modifyButton.setEnabled(false);
                 setProgressbarVisible();
                 this.registerHandler(0, this);
-                this.sendMsg(new Msg(0, 10001, null));
+                this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
             }
         }
     }

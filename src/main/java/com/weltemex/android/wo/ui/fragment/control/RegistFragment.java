@@ -153,7 +153,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 if (isNonEmptyValid()) {
                     if (isAgree) {
                         this.registerHandler(13, new LoginMsgHandler(Base64.encodeToString(registePhonenum.getText().toString().trim().getBytes(), Base64.DEFAULT), Base64.encodeToString(registerPwd.getText().toString().getBytes(), Base64.DEFAULT), this, true, getArguments(), false, registerYzm.getText().toString()));
-                        this.sendMsg(new Msg(13, 10001, null));
+                        this.sendMsg(new Msg(13, Msg.PARAM_NET, null));
                         register.setEnabled(false);
                         registeYzmBtn.setEnabled(false);
 
@@ -171,7 +171,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                     registeYzmBtn.setEnabled(false);
 
                     this.registerHandler(0, this);
-                    this.sendMsg(new Msg(0, 10001, null));
+                    this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override

@@ -111,7 +111,7 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 				} else {
 					setProgressbarVisible();
 					registerHandler(0, this);
-					sendMsg(new Msg(0, 10001, null));
+					sendMsg(new Msg(0, Msg.PARAM_NET, null));
 
 					// Counts down once per second to re-enable the verification code button
 					Timer timer = new Timer();
@@ -166,7 +166,7 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 							false, yzmEdit.getText().toString());
 					setProgressbarVisible();
 					registerHandler(0, handler);
-					sendMsg(new Msg(0, 10001, null));
+					sendMsg(new Msg(0, Msg.PARAM_NET, null));
 				} else {
 					if (TextUtils.isEmpty(drawingPassword)) {
 						Toast.makeText(getActivity(), "图形验证码不能为空", Toast.LENGTH_SHORT).show();

@@ -113,7 +113,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), flowAdapter, flowList, this, rootView,footerView);
 			loadMoreBegin();
 			registerHandler(35, handlerDiscovery);
-			sendMsg(new Msg(35, 10001, null));
+			sendMsg(new Msg(35, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			discountList = new ArrayList<Resource>();
@@ -122,7 +122,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), discountAdapter, discountList, this, rootView,footerView);
 			loadMoreBegin();
 			registerHandler(36, handlerDiscovery);
-			sendMsg(new Msg(36, 10001, null));
+			sendMsg(new Msg(36, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			playList = new ArrayList<Resource>();
@@ -131,7 +131,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), playAdapter, playList, this, rootView,footerView);
 			loadMoreBegin();
 			registerHandler(37, handlerDiscovery);
-			sendMsg(new Msg(37, 10001, null));
+			sendMsg(new Msg(37, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			magicList = new ArrayList<Resource>();
@@ -140,7 +140,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), magicAdapter, magicList, this, rootView,footerView);
 			loadMoreBegin();
 			registerHandler(38, handlerDiscovery);
-			sendMsg(new Msg(38, 10001, null));
+			sendMsg(new Msg(38, Msg.PARAM_NET, null));
 			break;
 		}
 		return super.onCreateView(rootView);
@@ -195,7 +195,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 	public void over(int what, Object resp) {
 		super.over(what, resp);
 		if (what == 2) {
-			sendMsg(new Msg(17, 10001, null));
+			sendMsg(new Msg(17, Msg.PARAM_NET, null));
 		}
 	}
 
@@ -310,22 +310,22 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 
 			case 0:
 				
-				sendMsg(new Msg(35, 10001, null));
+				sendMsg(new Msg(35, Msg.PARAM_NET, null));
 
 				break;
 			case 1:
 				
-				sendMsg(new Msg(36, 10001, null));
+				sendMsg(new Msg(36, Msg.PARAM_NET, null));
 
 				break;
 			case 2:
 				
-				sendMsg(new Msg(37, 10001, null));
+				sendMsg(new Msg(37, Msg.PARAM_NET, null));
 
 				break;
 			case 3:
 				
-				sendMsg(new Msg(38, 10001, null));
+				sendMsg(new Msg(38, Msg.PARAM_NET, null));
 
 				break;
 			}

@@ -171,7 +171,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 注册对应的handler
 			registerHandler(7, bookedHandler);
 			// 向service发送请求
-			sendMsg(new Msg(7, 10001, null));
+			sendMsg(new Msg(7, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			collectionList = new ArrayList<Resource>();
@@ -185,7 +185,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 注册对应的handler
 			registerHandler(5, msgHandlerCollection);
 			// 向service发送请求
-			sendMsg(new Msg(5, 10001, null));
+			sendMsg(new Msg(5, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			recommendedList = new ArrayList<Resource>();
@@ -198,7 +198,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 注册对应的handler
 			registerHandler(6, new RecommendHandlerMsg(recommendedAdapter, recommendedList, this));
 			// 向service发送请求
-			sendMsg(new Msg(6, 10001, null));
+			sendMsg(new Msg(6, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			friendList = new ArrayList<Friend>();
@@ -221,7 +221,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// Code 17 shares the friend handler. over() sends it when called with 2.
 			registerHandler(17, msgHandlerFriend);
 			// 发送消息
-			sendMsg(new Msg(1, 10001, null));
+			sendMsg(new Msg(1, Msg.PARAM_NET, null));
 			break;
 
 		default:
@@ -285,7 +285,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		super.over(position, object);
 		switch (position) {
 		case 2:
-			sendMsg(new Msg(17, 10001, null));
+			sendMsg(new Msg(17, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -400,16 +400,16 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		super.loadMoreData();
 		switch (position) {
 		case 0:
-			sendMsg(new Msg(7, 10001, null));
+			sendMsg(new Msg(7, Msg.PARAM_NET, null));
 			break;
 		case 1:
-			sendMsg(new Msg(5, 10001, null));
+			sendMsg(new Msg(5, Msg.PARAM_NET, null));
 			break;
 		case 2:
-			sendMsg(new Msg(6, 10001, null));
+			sendMsg(new Msg(6, Msg.PARAM_NET, null));
 			break;
 		case 3:
-			sendMsg(new Msg(1, 10001, null));
+			sendMsg(new Msg(1, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -431,30 +431,30 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			msgHandlerFriend.setAddMobile(content);
 			// The handler is registered again before every add request, under code 2.
 			registerHandler(2, msgHandlerFriend);
-			sendMsg(new Msg(2, 10001, null));
+			sendMsg(new Msg(2, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			setProgressbarVisible();
 			registerHandler(14, new RemoveCollectionMsgHandler(this, collectionList, collectedAdapter, (Resource) object));
-			sendMsg(new Msg(14, 10001, null));
+			sendMsg(new Msg(14, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			setProgressbarVisible();
 			registerHandler(0, new RemoveFreindMsgHandler(this, friendList, (Friend) object,
 					friendAdapter));
-			sendMsg(new Msg(0, 10001, null));
+			sendMsg(new Msg(0, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			setProgressbarVisible();
 			registerHandler(8,
 					new CancelBookedMsgHandle(getActivity(), (Resource) object, bookedAdapter, this, bookedList));
-			sendMsg(new Msg(8, 10001, null));
+			sendMsg(new Msg(8, Msg.PARAM_NET, null));
 			break;
 		case 4:
 			setProgressbarVisible();
 			registerHandler(16, new RemoveRecommendHandlerMsg(recommendedAdapter, recommendedList, this,
 					(Resource) object));
-			sendMsg(new Msg(16, 10001, null));
+			sendMsg(new Msg(16, Msg.PARAM_NET, null));
 		default:
 			break;
 		}
@@ -477,7 +477,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			startGlobalWait();
 			msgHandlerFriend.setAddMobile(content);
 			registerHandler(2, msgHandlerFriend);
-			sendMsg(new Msg(2, 10001, null));
+			sendMsg(new Msg(2, Msg.PARAM_NET, null));
 		}
 		return true;
 	}

@@ -60,7 +60,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		registerHandler(0, this);
 		// The first page loads once the activity exists, because handleMsg reads the activity's
 		// intent.
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -135,6 +135,6 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		super.loadMoreData();
 		// The handler is registered again before each page request.
 		registerHandler(0, this);
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 	}
 }

@@ -167,7 +167,7 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         loadMoreBegin();
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     private void getAppData()
@@ -425,7 +425,7 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     {
         super.loadMoreData();
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     @Override

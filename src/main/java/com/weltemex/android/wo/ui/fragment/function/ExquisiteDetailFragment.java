@@ -221,7 +221,7 @@ public class ExquisiteDetailFragment extends BaseFragment
         // fragment is therefore registered on id 0 again on every resume, before the detail query
         // is sent.
         registerHandler(0, this);
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     private void addBadgeView(BadgeView badgeView, String message) {
@@ -264,7 +264,7 @@ public class ExquisiteDetailFragment extends BaseFragment
                     registerHandler(0, new CollectionHandler(getContext(), this, bean.getId(), "1",
                             String.valueOf(bean.getColumnId()), collectBtn, collectLayout,
                             collectCount, collectBadgeView));
-                    sendMsg(new Msg(0, 10001, null));
+                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
                     break;
                 case R.id.comment_layout:
                 case R.id.comment_btn:
@@ -328,7 +328,7 @@ public class ExquisiteDetailFragment extends BaseFragment
                 // 设置进度框可见
                 setProgressbarVisible();
                 registerHandler(0, new RecommendHandler(getContext(), this, bean, num));
-                sendMsg(new Msg(0, 10001, null));
+                sendMsg(new Msg(0, Msg.PARAM_NET, null));
             } else {
                 Toast.makeText(getContext(), "号码格式不正确", Toast.LENGTH_SHORT).show();
             }

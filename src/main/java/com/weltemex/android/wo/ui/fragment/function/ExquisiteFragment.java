@@ -66,7 +66,7 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
         registerHandler(0, this);
         // The handler is registered under id 0 before the request is sent, so the response has
         // somewhere to go.
-        sendMsg(new Msg(0, 10001, null));
+        sendMsg(new Msg(0, Msg.PARAM_NET, null));
     }
 
     private void initLayout(View contentView) {
@@ -95,7 +95,7 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
                     // The handler is registered again before every page request, in the same order
                     // as the first load.
                     registerHandler(0, ExquisiteFragment.this);
-                    sendMsg(new Msg(0, 10001, null));
+                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
                 }
             }
         });

@@ -114,7 +114,7 @@ public class FunctionFragment extends BaseFragment implements
 		setProgressbarVisible();
 		// Registered under type 19 before the message with the same type is sent.
 		registerHandler(19, this);
-		sendMsg(new Msg(19, 10001, null));
+		sendMsg(new Msg(19, Msg.PARAM_NET, null));
 	}
 
 	private void initGridView() {

@@ -111,7 +111,7 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 
 		// The type 0 registered here matches the message sent next.
 		registerHandler(0, this);
-		sendMsg(new Msg(0, 10001, null));
+		sendMsg(new Msg(0, Msg.PARAM_NET, null));
 
 		super.onActivityCreated(savedInstanceState);
 	}
