@@ -72,8 +72,8 @@ public class BusinessActivity extends BaseActivity implements
 		loadMoreBegin();
 
 		// 获取数据
-		registerHandler(0, this);
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, this);
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -163,8 +163,8 @@ public class BusinessActivity extends BaseActivity implements
         super.loadMoreData();
         
         // The handler is registered again for every page request.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
 }

@@ -131,8 +131,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
         setProgressbarVisible();
         // Id 0 is reused: collect and recommend later register CollectionHandler and
         // RecommendHandler under the same id.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     private void setButtonEnabled(boolean enabled) {
@@ -207,9 +207,9 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
                     collectLayout.setEnabled(false);
                     setProgressbarVisible();
                     String collectType = getIntent().getExtras().getString("collectType");
-                    registerHandler(0, new CollectionHandler(getContext(), this, bean.getId(), collectType, String
+                    registerHandler(Msg.MSG_GENERIC, new CollectionHandler(getContext(), this, bean.getId(), collectType, String
                             .valueOf(bean.getColumnId()), collectBtn, collectLayout, collectCount, collectBadgeView));
-                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                    sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
                     break;
                 case R.id.share_btn:
                 case R.id.share_layout:
@@ -358,8 +358,8 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
             mDialog.dismiss();
             // 联网请求接口
             setProgressbarVisible();
-            registerHandler(0, new RecommendHandler(getContext(), this, bean, recommendContent));
-            sendMsg(new Msg(0, Msg.PARAM_NET, null));
+            registerHandler(Msg.MSG_GENERIC, new RecommendHandler(getContext(), this, bean, recommendContent));
+            sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
         }
     }
 

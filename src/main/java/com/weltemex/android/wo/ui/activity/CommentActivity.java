@@ -104,8 +104,8 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
         loadMoreBegin();
         // This registers the activity on slot 0 so the first page query returns to handlerBack.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override
@@ -134,8 +134,8 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         super.loadMoreData();
         // This re-registers the activity because onClick may have left AddCommentHandler on slot
         // 0.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override
@@ -148,8 +148,8 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                 sendBtn.setEnabled(false);
                 // This takes over slot 0 from the activity until loadMoreData registers the
                 // activity again.
-                registerHandler(0, new AddCommentHandler());
-                sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                registerHandler(Msg.MSG_GENERIC, new AddCommentHandler());
+                sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
             } else {
                 Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
             }

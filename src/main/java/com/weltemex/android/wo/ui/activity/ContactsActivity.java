@@ -67,8 +67,8 @@ public class ContactsActivity extends BaseActivity implements MsgHandler<Company
         registerHandler(21, new GetContactExNumHandler());
         sendMsg(new Msg(21, Msg.PARAM_NET, null));
 
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -94,8 +94,8 @@ public class EntContactsDetail extends BaseActivity implements MsgHandler<Contac
         detailLayout = (LinearLayout) findViewById(R.id.contacts_ent_detail_info); // 联系人信息;
 
         setProgressbarVisible();
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class EntContactsList extends BaseActivity implements AdapterView.OnItemC
 				if(currentPage != totalPage) {
 					currentPage++;
 					progressDialog.setProgress(contactList.size());
-					sendMsg(new Msg(0, Msg.PARAM_NET, null));
+					sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 					return;
 				}else {
 					progressDialog.dismiss();
@@ -127,8 +127,8 @@ public class EntContactsList extends BaseActivity implements AdapterView.OnItemC
 			DatabaseOperation();
 		}else {
 			initProgressDialog();
-			registerHandler(0, this);
-			sendMsg(new Msg(0, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_GENERIC, this);
+			sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 		}
 	}
 	@Override

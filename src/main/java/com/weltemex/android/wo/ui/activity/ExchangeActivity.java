@@ -60,8 +60,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 		setProgressbarVisible();
 		// what 0 fetches the broadcast text once. The resource list, what 19, is fetched on every
 		// resume.
-		registerHandler(0, new BroadcastHandlerMsg(getContext(), this));
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, new BroadcastHandlerMsg(getContext(), this));
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 	
 	@Override

@@ -118,10 +118,10 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		ExchangeDetailActivity.this.setProgressbarVisible();
 		// Handler 0 is this activity: handleMsg fetches the detail by id and handlerBack fills the
 		// content and remaining count.
-		ExchangeDetailActivity.this.registerHandler(0,
+		ExchangeDetailActivity.this.registerHandler(Msg.MSG_GENERIC,
 				ExchangeDetailActivity.this);
 		ExchangeDetailActivity.this.sendMsg(new Msg(
-				0, Msg.PARAM_NET, null));
+				Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -228,15 +228,15 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		if (11 == type) {
 			// 刷新页面			
 			ExchangeDetailActivity.this.setProgressbarVisible();
-			ExchangeDetailActivity.this.registerHandler(0,
+			ExchangeDetailActivity.this.registerHandler(Msg.MSG_GENERIC,
 					ExchangeDetailActivity.this);
 			ExchangeDetailActivity.this.sendMsg(new Msg(
-					0, Msg.PARAM_NET, null));
+					Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 			
-			ExchangeDetailActivity.this.registerHandler(9,
+			ExchangeDetailActivity.this.registerHandler(Msg.MSG_COIN_NUMBER,
 					new CoinNumberHandlerMsg(getContext(), ExchangeDetailActivity.this));
 			ExchangeDetailActivity.this.sendMsg(new Msg(
-					9, Msg.PARAM_NET, null));
+					Msg.MSG_COIN_NUMBER, Msg.PARAM_NET, null));
 
 		}
 	}

@@ -81,8 +81,8 @@ public class FlowPackageActivity extends BaseActivity implements MsgHandler<Reso
 
         // Handler 41 is this activity, so handleMsg does the request and handlerBack fills the
         // list.
-        registerHandler(41, this);
-        sendMsg(new Msg(41, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_HOTFOLW, this);
+        sendMsg(new Msg(Msg.MSG_HOTFOLW, Msg.PARAM_NET, null));
     }
 
     /**
@@ -94,7 +94,7 @@ public class FlowPackageActivity extends BaseActivity implements MsgHandler<Reso
         // to it.
         super.loadMoreData();
         // 重新请求数据
-        sendMsg(new Msg(41, Msg.PARAM_NET, null));
+        sendMsg(new Msg(Msg.MSG_HOTFOLW, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -156,8 +156,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 			initProgressDialog("下载中...");
 			// Restore pages are 1-based. Each page re-registers code 21 with a handler for that
 			// page before sending.
-			registerHandler(21, new DownloadContactExHandler("1"));
-			sendMsg(new Msg(21, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_DOWNLOAD_CONTACT, new DownloadContactExHandler("1"));
+			sendMsg(new Msg(Msg.MSG_DOWNLOAD_CONTACT, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -195,8 +195,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 	 * 
 	 */
 	private void resumeOldCantact() {
-		registerHandler(0, new loadContactHandler());
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, new loadContactHandler());
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 	
 	private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
@@ -236,8 +236,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 			}).start();
 		} else {
 			currentPage++;
-			registerHandler(0, new loadContactHandler());
-			sendMsg(new Msg(0, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_GENERIC, new loadContactHandler());
+			sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 		}
 	}
 	/**
@@ -324,8 +324,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					String page=hashMap.get("page");
 					String totalCount=hashMap.get("totalCount");
 					String index=hashMap.get("index");
-					registerHandler(20, new UploadContactExHandler(page,vCardGroup,totalCount,index));
-					sendMsg(new Msg(20, Msg.PARAM_NET, null));
+					registerHandler(Msg.MSG_UPLOAD_CONTACT, new UploadContactExHandler(page,vCardGroup,totalCount,index));
+					sendMsg(new Msg(Msg.MSG_UPLOAD_CONTACT, Msg.PARAM_NET, null));
 				}
 			}else if(1 ==msg.what){
 				//将下载的备份vcard写入本地
@@ -570,8 +570,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					String totalCount=hashMap.get("totalCount");
 					String index=hashMap.get("index");
 					Log.i("UploadContactExHandler", "handlerBack-->page="+page+"/index="+index+"/totalCount="+totalCount);
-					registerHandler(20, new UploadContactExHandler(page,vCardGroup,totalCount,index));
-					sendMsg(new Msg(20, Msg.PARAM_NET, null));
+					registerHandler(Msg.MSG_UPLOAD_CONTACT, new UploadContactExHandler(page,vCardGroup,totalCount,index));
+					sendMsg(new Msg(Msg.MSG_UPLOAD_CONTACT, Msg.PARAM_NET, null));
 				}else{
 					progressDialog.dismiss();
 					Toast.makeText(McloudHomeActivity.this, "备份成功", Toast.LENGTH_SHORT).show();
@@ -644,8 +644,8 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 					// of "3" requests page 3.
 					if (page < Integer.parseInt(resp.getTotalPage())) {
 						page++;
-						registerHandler(21, new DownloadContactExHandler(page+""));
-						sendMsg(new Msg(21, Msg.PARAM_NET, null));
+						registerHandler(Msg.MSG_DOWNLOAD_CONTACT, new DownloadContactExHandler(page+""));
+						sendMsg(new Msg(Msg.MSG_DOWNLOAD_CONTACT, Msg.PARAM_NET, null));
 					}else {
 						//删除本地的旧联系人
 						handler.sendMessage(Message.obtain(handler,6));

@@ -124,8 +124,8 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
         initFlowDoData();
 
         // The handler for type 41 is registered before the message of that type is sent.
-        registerHandler(41, this);
-        sendMsg(new Msg(41, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_HOTFOLW, this);
+        sendMsg(new Msg(Msg.MSG_HOTFOLW, Msg.PARAM_NET, null));
 
         flowLayout.setOnClickListener(this);
         singLayout.setOnClickListener(this);

@@ -115,8 +115,8 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 		
 		// The download starts at page "1" under message type 21. Each successful reply requests
 		// the next page.
-		registerHandler(21, new DownloadContactExHandler("1"));
-		sendMsg(new Msg(21, Msg.PARAM_NET, null));		
+		registerHandler(Msg.MSG_DOWNLOAD_CONTACT, new DownloadContactExHandler("1"));
+		sendMsg(new Msg(Msg.MSG_DOWNLOAD_CONTACT, Msg.PARAM_NET, null));		
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 			if (msg.what == 0) {
 				if (currentPage != totalPage) {
 					currentPage++;
-					sendMsg(new Msg(0,
+					sendMsg(new Msg(Msg.MSG_GENERIC,
 							Msg.PARAM_NET, null));
 					return;
 				} else {
@@ -386,8 +386,8 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
         			// For example, page "2" of "3" requests "3", while page "3" of "3" posts
         			// message 1, which decodes every queued page at once.
         			if (page < totalPage) {
-                        registerHandler(21, new DownloadContactExHandler(""+(page+1)));
-                        sendMsg(new Msg(21, Msg.PARAM_NET, null));			
+                        registerHandler(Msg.MSG_DOWNLOAD_CONTACT, new DownloadContactExHandler(""+(page+1)));
+                        sendMsg(new Msg(Msg.MSG_DOWNLOAD_CONTACT, Msg.PARAM_NET, null));			
         			}else{
         				handler.sendMessage(Message.obtain(handler, 1));
         			}

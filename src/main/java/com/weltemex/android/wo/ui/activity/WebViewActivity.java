@@ -658,8 +658,8 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
             // 获取资源信息
             Bundle resBundle = this.getIntent().getExtras();
             Resource res = (Resource) resBundle.getSerializable("resBean");
-            registerHandler(0, new RecommendHandler(getContext(), this, res, val));
-            sendMsg(new Msg(0, Msg.PARAM_NET, null));
+            registerHandler(Msg.MSG_GENERIC, new RecommendHandler(getContext(), this, res, val));
+            sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
         } else {
             Toast.makeText(WebViewActivity.this, "推荐好友不能为空", Toast.LENGTH_SHORT).show();
         }

@@ -174,10 +174,10 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 		initFragments();
 		
 		// 注册查询启动广告handler
-		registerHandler(24, this);
+		registerHandler(Msg.MSG_POP_URL, this);
 		// Registers this activity for type 24. handleMsg() runs the query and handlerBack()
 		// receives its result.
-		sendMsg(new Msg(24, Msg.PARAM_NET, null)); 
+		sendMsg(new Msg(Msg.MSG_POP_URL, Msg.PARAM_NET, null)); 
 		
 		// 发送应用启动广播
 		Intent intent = new Intent();
@@ -247,7 +247,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
     		}
     		
     		// 注册查询魔豆数handler
-    		registerHandler(9, new CoinNumberHandlerMsg(getContext(), this));
+    		registerHandler(Msg.MSG_COIN_NUMBER, new CoinNumberHandlerMsg(getContext(), this));
     		// 100 and 101 match MSG_RECOMMEND_FLOW and MSG_RECOMMEND_ACTIVITY.
     		sendMsg(new Msg(100, Msg.PARAM_NET, null));
     		sendMsg(new Msg(101, Msg.PARAM_NET, null));
@@ -350,8 +350,8 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 				jumbToLogin();
 			}else {
 				setProgressbarVisible();
-				registerHandler(11, new SignInMsgHandler(this));
-				sendMsg(new Msg(11, Msg.PARAM_NET, null)); 
+				registerHandler(Msg.MSG_SIGN_IN, new SignInMsgHandler(this));
+				sendMsg(new Msg(Msg.MSG_SIGN_IN, Msg.PARAM_NET, null)); 
 			}
 			break;
 		case R.id.detailText:
@@ -572,7 +572,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
              
              
               
-			 sendMsg(new Msg(9, Msg.PARAM_NET,null)); 
+			 sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET,null)); 
 		} else if (msgType == 9){ // 查询送的魔豆数					
 			
 			// A null body leaves the shown coin count unchanged.

@@ -132,10 +132,10 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
         setProgressbarVisible();
         // The handler is registered before the message is sent, under key 0, the same key the Msg
         // below carries.
-        registerHandler(0, this);
+        registerHandler(Msg.MSG_GENERIC, this);
 
         // 查询资源详情
-        this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        this.sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     private void setButtonEnabled(boolean flag) {
@@ -223,10 +223,10 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
                 // The collect action reuses key 0 with a CollectionHandler registered just before
                 // sending. It passes the current collectCount and the badge, so collectCount must
                 // already hold the server value from handlerBack.
-                registerHandler(0, new CollectionHandler(this.getContext(), this, bean.getId(),
+                registerHandler(Msg.MSG_GENERIC, new CollectionHandler(this.getContext(), this, bean.getId(),
                         collectType, String.valueOf(bean.getColumnId()), collectBtn, collectLayout, collectCount,
                         collectBadgeView));
-                this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                this.sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
                 break;
             case R.id.comment_layout:
             case R.id.comment_btn:
@@ -356,8 +356,8 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
             mDialog.dismiss();
             setProgressbarVisible();
             // Same pattern as collect: a RecommendHandler takes key 0 before the message is sent.
-            registerHandler(0, new RecommendHandler(this.getContext(), this, bean, phone));
-            this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
+            registerHandler(Msg.MSG_GENERIC, new RecommendHandler(this.getContext(), this, bean, phone));
+            this.sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
         }
     }
 

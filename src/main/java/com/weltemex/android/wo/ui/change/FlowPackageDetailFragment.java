@@ -220,10 +220,10 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 
 				} else if (exclusionMsg.equals("")) {
 					orderBtn.setEnabled(false);
-					registerHandler(0, this);
+					registerHandler(Msg.MSG_GENERIC, this);
 
 					// 发送验证码
-					sendMsg(new Msg(0, Msg.PARAM_NET, null));
+					sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 					setProgressbarVisible();
 				} else {
 					if (isOrder.equals("0")) {
@@ -337,8 +337,8 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 
 			closeDialog(dialog);
 			setProgressbarVisible();
-			registerHandler(18, this);
-			sendMsg(new Msg(18, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_ORDER, this);
+			sendMsg(new Msg(Msg.MSG_ORDER, Msg.PARAM_NET, null));
 		} else {
 			Toast.makeText(getContext(), "验证码不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -353,8 +353,8 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 	public void getValidCode(DialogInterface dialog) {
 		closeDialog(dialog);
 		setProgressbarVisible();
-		registerHandler(0, this);
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, this);
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 
 	/**
@@ -544,10 +544,10 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1:
 
-				registerHandler(0, FlowPackageDetailFragment.this);
+				registerHandler(Msg.MSG_GENERIC, FlowPackageDetailFragment.this);
 
 				// 发送验证码
-				sendMsg(new Msg(0, Msg.PARAM_NET, null));
+				sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 
 				setProgressbarVisible();
 				break;
@@ -581,9 +581,9 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 						orderBtn.setEnabled(false);
-						registerHandler(0, FlowPackageDetailFragment.this);
+						registerHandler(Msg.MSG_GENERIC, FlowPackageDetailFragment.this);
 						// 发送验证码
-						sendMsg(new Msg(0, Msg.PARAM_NET, null));
+						sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 						setProgressbarVisible();
 					}
 				});

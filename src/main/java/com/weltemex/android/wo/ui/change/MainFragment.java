@@ -209,12 +209,12 @@ public class MainFragment extends BaseFragment implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("enterType", 2);
 			this.registerHandler(
-					13,
+					Msg.MSG_LOGIN,
 					new LoginMsgHandler(Base64.encodeToString(
 							phoneNumber.getBytes(), 0), Base64
 							.encodeToString(password.getBytes(), 0), this,
 							true, bundle, false, ""));
-			this.sendMsg(new Msg(13, Msg.PARAM_NET,
+			this.sendMsg(new Msg(Msg.MSG_LOGIN, Msg.PARAM_NET,
 					null));
 		}
 		return home;
@@ -271,8 +271,8 @@ public class MainFragment extends BaseFragment implements
 	}
 
 	private void initAdView(View rootView) {
-		registerHandler(0, this);
-		this.sendMsg(new Msg(0,
+		registerHandler(Msg.MSG_GENERIC, this);
+		this.sendMsg(new Msg(Msg.MSG_GENERIC,
 				Msg.PARAM_NET, null));
 		// 加载轮播广告
 		tv_title = (TextView) rootView.findViewById(R.id.tv_title);
@@ -346,7 +346,7 @@ public class MainFragment extends BaseFragment implements
 		topContent = (ScrollTextView) home.findViewById(R.id.top_content);
 		resourceHorseList = new ArrayList<Resource>();
 		// 取运营商提供的跑马灯
-		this.registerHandler(40,
+		this.registerHandler(Msg.MSG_HORSELAMP,
 				new ScrollViewMainHandler(resourceHorseList, getActivity(),
 						new OnBackListener() {
 							@Override
@@ -359,11 +359,11 @@ public class MainFragment extends BaseFragment implements
 								topContent.setScrollText(verticalTextString);
 							}
 						}));
-		this.sendMsg(new Msg(40,
+		this.sendMsg(new Msg(Msg.MSG_HORSELAMP,
 				Msg.PARAM_NET, null));
 		// 微信用户提示信息跑马灯
 		weixinResHorseList = new ArrayList<Resource>();
-		this.registerHandler(42,
+		this.registerHandler(Msg.MSG_HORSELAMP_WEIXIN_RES,
 				new WeixinResourceMainHandler(weixinResHorseList,
 						getActivity(), new OnBackListener() {
 							@Override
@@ -385,7 +385,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(42,
+		this.sendMsg(new Msg(Msg.MSG_HORSELAMP_WEIXIN_RES,
 				Msg.PARAM_NET, null));
 		horselampLayout.setOnClickListener(this);
 	}
@@ -409,7 +409,7 @@ public class MainFragment extends BaseFragment implements
 		recommendImageRight.setOnClickListener(this);
 
 		this.resourceRecommendList = new ArrayList<Resource>();
-		this.registerHandler(25,
+		this.registerHandler(Msg.MSG_COMMEND,
 				new RecommendMainHandler(resourceRecommendList, getActivity(),
 						new OnBackListener() {
 							@SuppressWarnings("deprecation")
@@ -459,7 +459,7 @@ public class MainFragment extends BaseFragment implements
 										.setText(resourceRecommendList.get(1).getContent());
 							}
 						}));
-		this.sendMsg(new Msg(25,
+		this.sendMsg(new Msg(Msg.MSG_COMMEND,
 				Msg.PARAM_NET, null));
 	}
 
@@ -562,7 +562,7 @@ public class MainFragment extends BaseFragment implements
 		listView.setAdapter(listviewadapter);
 		getLocalDslvData();
 		videoList = new ArrayList<Resource>();
-		this.registerHandler(26,
+		this.registerHandler(Msg.MSG_ENTERTAIN_VIDEO,
 				new ListViewMainHandler(videoList, getActivity(),
 						new OnMainBackListener() {
 							@Override
@@ -573,11 +573,11 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(26,
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_VIDEO,
 				Msg.PARAM_NET, null));
 		// 资讯头条
 		infomationList = new ArrayList<Resource>();
-		this.registerHandler(27,
+		this.registerHandler(Msg.MSG_ENTERTAIN_INFORMATION,
 				new ListViewMainHandler(infomationList, getActivity(),
 						new OnMainBackListener() {
 							@Override
@@ -588,12 +588,12 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(27,
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_INFORMATION,
 				Msg.PARAM_NET, null));
 
 		// 搞笑趣图
 		imageList = new ArrayList<Resource>();
-		this.registerHandler(28,
+		this.registerHandler(Msg.MSG_ENTERTAIN_IMAGE,
 				new ImageListViewMainHandler(imageList, getActivity(), new OnMainBackListener() {
 					@Override
 					public void back(int type) {
@@ -603,11 +603,11 @@ public class MainFragment extends BaseFragment implements
 						}
 					}
 				}));
-		this.sendMsg(new Msg(28, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_IMAGE, Msg.PARAM_NET, null));
 
 		// 应用精选
 		applicationList = new ArrayList<Resource>();
-		this.registerHandler(29, new ListViewMainHandler(applicationList, getActivity(),
+		this.registerHandler(Msg.MSG_ENTERTAIN_APP, new ListViewMainHandler(applicationList, getActivity(),
 						new OnMainBackListener() {
 							@Override
 							public void back(int type) {
@@ -617,11 +617,11 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(29, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_APP, Msg.PARAM_NET, null));
 
 		// 音乐试听
 		musicList = new ArrayList<Resource>();
-		this.registerHandler(30, new ListViewMainHandler(musicList, getActivity(),
+		this.registerHandler(Msg.MSG_ENTERTAIN_MUSIC, new ListViewMainHandler(musicList, getActivity(),
 						new OnMainBackListener() {
 							@Override
 							public void back(int type) {
@@ -630,11 +630,11 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(30, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_MUSIC, Msg.PARAM_NET, null));
 
 		// 小说畅读
 		novelList = new ArrayList<Resource>();
-		this.registerHandler(31, new ListViewMainHandler(novelList, getActivity(),
+		this.registerHandler(Msg.MSG_ENTERTAIN_NOVEL, new ListViewMainHandler(novelList, getActivity(),
 						new OnMainBackListener() {
 							@Override
 							public void back(int type) {
@@ -643,11 +643,11 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(31, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_NOVEL, Msg.PARAM_NET, null));
 
 		// 超惠流量
 		flowList = new ArrayList<Resource>();
-		this.registerHandler(32, new ListViewMainHandler(flowList, getActivity(), new OnMainBackListener() {
+		this.registerHandler(Msg.MSG_ENTERTAIN_FLOW, new ListViewMainHandler(flowList, getActivity(), new OnMainBackListener() {
 							@Override
 							public void back(int type) {
 								if (type == 32) {
@@ -656,10 +656,10 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(32, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_FLOW, Msg.PARAM_NET, null));
 		// 实用业务
 		operatingList = new ArrayList<Resource>();
-		this.registerHandler(34,
+		this.registerHandler(Msg.MSG_ENTERTAIN_BUS,
 				new ListViewMainHandler(operatingList, getActivity(),
 						new OnMainBackListener() {
 							@Override
@@ -670,11 +670,11 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(34,
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_BUS,
 				Msg.PARAM_NET, null));
 		// 短信畅聊
 		noteList = new ArrayList<Resource>();
-		this.registerHandler(33,
+		this.registerHandler(Msg.MSG_ENTERTAIN_NOTE,
 				new ListViewMainHandler(noteList, getActivity(),
 						new OnMainBackListener() {
 							@Override
@@ -685,7 +685,7 @@ public class MainFragment extends BaseFragment implements
 								}
 							}
 						}));
-		this.sendMsg(new Msg(33,
+		this.sendMsg(new Msg(Msg.MSG_ENTERTAIN_NOTE,
 				Msg.PARAM_NET, null));
 	}
 
@@ -777,10 +777,10 @@ public class MainFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("enterType", 2);
 		this.registerHandler(
-				13,
+				Msg.MSG_LOGIN,
 				new LoginMsgHandler(phoneNumber, password, this, true, bundle,
 						isAutoGetPwd, ""));
-		this.sendMsg(new Msg(13, Msg.PARAM_NET, null));
+		this.sendMsg(new Msg(Msg.MSG_LOGIN, Msg.PARAM_NET, null));
 	}
 
 	@SuppressLint ("NewApi")
@@ -990,12 +990,12 @@ public class MainFragment extends BaseFragment implements
 
 	private void getWeinxinQueryUserIfGet100M() {
 		this.registerHandler(
-				39,
+				Msg.MSG_HORSELAMP_WEIXIN_100,
 				new ScrollViewWeixin100MainHandler(topContent,
 						verticalTextString, verticalTextWeinxinString,
 						getActivity()));
 		this.sendMsg(new Msg(
-				39,
+				Msg.MSG_HORSELAMP_WEIXIN_100,
 				Msg.PARAM_NET, null));
 	}
 

@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         initPlate();
         // Sign-in (type 11) ends in over(), which sends type 9. That message is handled by the
         // CoinNumberHandlerMsg registered here.
-        registerHandler(9, new CoinNumberHandlerMsg(getContext(), this));
+        registerHandler(Msg.MSG_COIN_NUMBER, new CoinNumberHandlerMsg(getContext(), this));
         registerHandler(MSG_RECOMMEND_FLOW,this);
         // Both recommendation requests go out together. handleMsg picks the query by message type
         // and handlerBack fills the matching slot.
@@ -275,8 +275,8 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 break;
             case R.id.home_signin:
                 setProgressbarVisible();
-                registerHandler(11,new SignInMsgHandler(this));
-                sendMsg(new Msg(11,Msg.PARAM_NET, null));
+                registerHandler(Msg.MSG_SIGN_IN,new SignInMsgHandler(this));
+                sendMsg(new Msg(Msg.MSG_SIGN_IN,Msg.PARAM_NET, null));
                 break;
             case R.id.layout_recommend_flow:
                 Intent intentFlow=new Intent(getContext(), BusinessDetailActivity.class);
@@ -649,7 +649,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             enlarge.setDuration(2500);
             AlphaAnimation alpha = new AlphaAnimation(1, 0.0001f);
             alpha.setDuration(2500);
-            sendMsg(new Msg(9, Msg.PARAM_NET, null));
+            sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET, null));
         }else if (msgType == 9) {
             // Null data leaves the current coin text unchanged. For "3G" users the data is split
             // the same way as the login score.

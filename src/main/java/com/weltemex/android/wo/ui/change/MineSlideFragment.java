@@ -166,7 +166,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 		}
 		// The type-9 handler is registered before any request that may trigger a type-9 result, so
 		// the coin refresh from over() has a receiver.
-		registerHandler(9, new CoinNumberHandlerMsg(getContext(), this));
+		registerHandler(Msg.MSG_COIN_NUMBER, new CoinNumberHandlerMsg(getContext(), this));
 		
 		sendMsg(new Msg(MSG_RECOMMEND_FLOW, Msg.PARAM_NET, null));
 		sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY, Msg.PARAM_NET, null));
@@ -197,8 +197,8 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 				return;
 			}
 			setProgressbarVisible();
-			registerHandler(11, new SignInMsgHandler(this));
-			sendMsg(new Msg(11, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_SIGN_IN, new SignInMsgHandler(this));
+			sendMsg(new Msg(Msg.MSG_SIGN_IN, Msg.PARAM_NET, null));
 
 			break;
 		case R.id.myPackageText:
@@ -293,7 +293,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0001f);
 			alphaAnimation.setDuration(2500);
-			sendMsg(new Msg(9, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET, null));
 
 		} else if (type == 9 && handlerMsg != null) {
 			if("3G".equals(PreferenceUtils.getString(getContext(),"userType"))){

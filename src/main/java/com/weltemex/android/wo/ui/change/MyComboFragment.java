@@ -164,12 +164,12 @@ public class MyComboFragment extends BaseFragment implements MsgHandler<Resource
         initMyServiceList();
 
         // get MyService
-        registerHandler(7, new MyServiceHandler(getActivity(), searchResultAdapter,
+        registerHandler(Msg.MSG_BOOKED_LIST, new MyServiceHandler(getActivity(), searchResultAdapter,
                         mServiceList, MyComboFragment.this, mNoService));
         // MyServiceHandler, registered just above, kept the adapter and list that
         // initMyServiceList created, so that call must come first. Type 7 here must match that
         // registration.
-        sendMsg(new Msg(7, Msg.PARAM_NET, null));
+        sendMsg(new Msg(Msg.MSG_BOOKED_LIST, Msg.PARAM_NET, null));
 
         // get Recommand service
         registerHandler(19, this);

@@ -114,8 +114,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             arg0.setText("取消");
             mSearchList.clear();
             currentPage = 1;
-            registerHandler(0, this);
-            sendMsg(new Msg(0, Msg.PARAM_NET, null));
+            registerHandler(Msg.MSG_GENERIC, this);
+            sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
             mSearchLV.setVisibility(View.VISIBLE);
             recommendLayout.setVisibility(View.GONE);
         } else {
@@ -248,8 +248,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Paging reuses the search message type, so it sends the same request with the already
         // incremented page.
         super.loadMoreData();
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     /**

@@ -87,8 +87,8 @@ public class BusinessMiddleFragment extends BaseFragment implements
 				orderBtn.setEnabled(false);
 				setProgressbarVisible();
 				// 0: 获取验证码
-				registerHandler(0,this);
-				sendMsg(new Msg(0, Msg.PARAM_NET, null));
+				registerHandler(Msg.MSG_GENERIC,this);
+				sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 			} else {
 				// When not logged in, opens ControlActivity with position 0 and blocks repeat taps
 				// meanwhile.
@@ -191,8 +191,8 @@ public class BusinessMiddleFragment extends BaseFragment implements
 	        closeDialog(dialog);
 	        setProgressbarVisible();
 	        // 18: 创建订单
-	        registerHandler(18,this);
-			sendMsg(new Msg(18, Msg.PARAM_NET, null));
+	        registerHandler(Msg.MSG_ORDER,this);
+			sendMsg(new Msg(Msg.MSG_ORDER, Msg.PARAM_NET, null));
 		} else {
 			Toast.makeText(getContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}
@@ -205,8 +205,8 @@ public class BusinessMiddleFragment extends BaseFragment implements
 		closeDialog(dialog);
 		orderBtn.setEnabled(false);
 		setProgressbarVisible();
-		registerHandler(0,this);
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC,this);
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 
 	@Override

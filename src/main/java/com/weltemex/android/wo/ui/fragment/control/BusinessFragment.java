@@ -93,8 +93,8 @@ public class BusinessFragment  extends BaseFragment implements RadioGroup.OnChec
         loadMoreHotBegin();
         // The handler is registered under type 0 before the type-0 message is sent, so the reply
         // reaches handleMsg and handlerBack.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
         return super.onCreateView(layout);
     }
     protected void initFreeFootView() {
@@ -329,8 +329,8 @@ public class BusinessFragment  extends BaseFragment implements RadioGroup.OnChec
      */
     private void loadMoreHotData() {
         loadMoreHotBegin();
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
     @Override
     public void confirm(String key, int actionId, Object data) {

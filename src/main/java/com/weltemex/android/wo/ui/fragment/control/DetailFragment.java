@@ -35,8 +35,8 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
         startMoreData();
         // The handler shares resultList and adapter with the list, and is keyed 15 to match the
         // messages sent here.
-        registerHandler(15, new DetailMsgHandler(this,resultList,adapter));
-        sendMsg(new Msg(15, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_HOME_DETAIL, new DetailMsgHandler(this,resultList,adapter));
+        sendMsg(new Msg(Msg.MSG_HOME_DETAIL, Msg.PARAM_NET, null));
         return layout;
     }
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -44,7 +44,7 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
         // enabled.
         if (parent.getCount() - 1 == position && isFootViewClickEnabled) {
             startMoreData();
-            sendMsg(new Msg(15, Msg.PARAM_NET, null));
+            sendMsg(new Msg(Msg.MSG_HOME_DETAIL, Msg.PARAM_NET, null));
         }
     }
     View.OnClickListener backListener = new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class FastRegistFragment extends BaseFragment implements View.OnClickList
                 // so one tap sends one request.
                 fastRegisterBtn.setEnabled(false);
                 setProgressbarVisible();
-                registerHandler(0,this);
-                sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                registerHandler(Msg.MSG_GENERIC,this);
+                sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
             }
             break;
         }

@@ -175,8 +175,8 @@ public class FindFragment extends BaseFragment implements
         loadding.startAnimation(operatingAnim);
         // This registers under key 0, the same key the message below carries, so the reply comes
         // back to handleMsg and handlerBack in this class.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override

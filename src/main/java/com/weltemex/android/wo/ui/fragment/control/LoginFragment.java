@@ -270,11 +270,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // The phone number and password are encoded with Base64.DEFAULT, which appends
                     // a trailing newline; the random code is passed as typed. Key 13 matches the
                     // message sent next.
-                    registerHandler(13, new LoginMsgHandler(
+                    registerHandler(Msg.MSG_LOGIN, new LoginMsgHandler(
                             Base64.encodeToString(phoneNumber.getBytes(),
                                     Base64.DEFAULT), Base64.encodeToString(
                             password.getBytes(), Base64.DEFAULT), this, isRemember, getArguments(), false, et_random_password.getText().toString()));
-                    sendMsg(new Msg(13,
+                    sendMsg(new Msg(Msg.MSG_LOGIN,
                             Msg.PARAM_NET, null));
                 }
                 break;
@@ -299,8 +299,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // Only emptiness is checked here. handleMsg reads the phone field again when the
                 // code request runs.
                 if (!TextUtils.isEmpty(loginPhonenumber.getText().toString())) {
-                    registerHandler(0, this);
-                    sendMsg(new Msg(0,
+                    registerHandler(Msg.MSG_GENERIC, this);
+                    sendMsg(new Msg(Msg.MSG_GENERIC,
                             Msg.PARAM_NET, null));
 
                     // The timer first fires after 1 ms and then every 1000 ms. It cancels itself

@@ -67,8 +67,8 @@ public class ModifyPWD extends BaseFragment implements MsgHandler<GenericResp> {
             } else {
                 modifyButton.setEnabled(false);
                 setProgressbarVisible();
-                this.registerHandler(0, this);
-                this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                this.registerHandler(Msg.MSG_GENERIC, this);
+                this.sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
             }
         }
     }

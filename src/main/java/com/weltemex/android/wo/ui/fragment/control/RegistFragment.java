@@ -152,8 +152,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                 new ShareUtil().delayEnable(v);
                 if (isNonEmptyValid()) {
                     if (isAgree) {
-                        this.registerHandler(13, new LoginMsgHandler(Base64.encodeToString(registePhonenum.getText().toString().trim().getBytes(), Base64.DEFAULT), Base64.encodeToString(registerPwd.getText().toString().getBytes(), Base64.DEFAULT), this, true, getArguments(), false, registerYzm.getText().toString()));
-                        this.sendMsg(new Msg(13, Msg.PARAM_NET, null));
+                        this.registerHandler(Msg.MSG_LOGIN, new LoginMsgHandler(Base64.encodeToString(registePhonenum.getText().toString().trim().getBytes(), Base64.DEFAULT), Base64.encodeToString(registerPwd.getText().toString().getBytes(), Base64.DEFAULT), this, true, getArguments(), false, registerYzm.getText().toString()));
+                        this.sendMsg(new Msg(Msg.MSG_LOGIN, Msg.PARAM_NET, null));
                         register.setEnabled(false);
                         registeYzmBtn.setEnabled(false);
 
@@ -170,8 +170,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
                     register.setEnabled(false);
                     registeYzmBtn.setEnabled(false);
 
-                    this.registerHandler(0, this);
-                    this.sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                    this.registerHandler(Msg.MSG_GENERIC, this);
+                    this.sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override

@@ -110,8 +110,8 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 					Toast.makeText(getActivity(), "号码格式不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					setProgressbarVisible();
-					registerHandler(0, this);
-					sendMsg(new Msg(0, Msg.PARAM_NET, null));
+					registerHandler(Msg.MSG_GENERIC, this);
+					sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 
 					// Counts down once per second to re-enable the verification code button
 					Timer timer = new Timer();
@@ -165,8 +165,8 @@ public class RetrievePwdFragment extends BaseFragment implements View.OnClickLis
 							.toString().getBytes(), Base64.DEFAULT), RetrievePwdFragment.this, true, getArguments(),
 							false, yzmEdit.getText().toString());
 					setProgressbarVisible();
-					registerHandler(0, handler);
-					sendMsg(new Msg(0, Msg.PARAM_NET, null));
+					registerHandler(Msg.MSG_GENERIC, handler);
+					sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 				} else {
 					if (TextUtils.isEmpty(drawingPassword)) {
 						Toast.makeText(getActivity(), "图形验证码不能为空", Toast.LENGTH_SHORT).show();

@@ -112,8 +112,8 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			rootView.setAdapter(flowAdapter);
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), flowAdapter, flowList, this, rootView,footerView);
 			loadMoreBegin();
-			registerHandler(35, handlerDiscovery);
-			sendMsg(new Msg(35, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_DISCOVERY_FLOW, handlerDiscovery);
+			sendMsg(new Msg(Msg.MSG_DISCOVERY_FLOW, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			discountList = new ArrayList<Resource>();
@@ -121,8 +121,8 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			rootView.setAdapter(discountAdapter);
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), discountAdapter, discountList, this, rootView,footerView);
 			loadMoreBegin();
-			registerHandler(36, handlerDiscovery);
-			sendMsg(new Msg(36, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_DISCOVERY_DISCOUNT, handlerDiscovery);
+			sendMsg(new Msg(Msg.MSG_DISCOVERY_DISCOUNT, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			playList = new ArrayList<Resource>();
@@ -130,8 +130,8 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			rootView.setAdapter(playAdapter);
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), playAdapter, playList, this, rootView,footerView);
 			loadMoreBegin();
-			registerHandler(37, handlerDiscovery);
-			sendMsg(new Msg(37, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_DISCOVERY_PLAY, handlerDiscovery);
+			sendMsg(new Msg(Msg.MSG_DISCOVERY_PLAY, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			magicList = new ArrayList<Resource>();
@@ -139,8 +139,8 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 			rootView.setAdapter(magicAdapter);
 			handlerDiscovery = new DiscoveryHandlerMsg(getActivity(), magicAdapter, magicList, this, rootView,footerView);
 			loadMoreBegin();
-			registerHandler(38, handlerDiscovery);
-			sendMsg(new Msg(38, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_DISCOVERY_MAGIC, handlerDiscovery);
+			sendMsg(new Msg(Msg.MSG_DISCOVERY_MAGIC, Msg.PARAM_NET, null));
 			break;
 		}
 		return super.onCreateView(rootView);
@@ -195,7 +195,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 	public void over(int what, Object resp) {
 		super.over(what, resp);
 		if (what == 2) {
-			sendMsg(new Msg(17, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND_REFRESH, Msg.PARAM_NET, null));
 		}
 	}
 
@@ -310,22 +310,22 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 
 			case 0:
 				
-				sendMsg(new Msg(35, Msg.PARAM_NET, null));
+				sendMsg(new Msg(Msg.MSG_DISCOVERY_FLOW, Msg.PARAM_NET, null));
 
 				break;
 			case 1:
 				
-				sendMsg(new Msg(36, Msg.PARAM_NET, null));
+				sendMsg(new Msg(Msg.MSG_DISCOVERY_DISCOUNT, Msg.PARAM_NET, null));
 
 				break;
 			case 2:
 				
-				sendMsg(new Msg(37, Msg.PARAM_NET, null));
+				sendMsg(new Msg(Msg.MSG_DISCOVERY_PLAY, Msg.PARAM_NET, null));
 
 				break;
 			case 3:
 				
-				sendMsg(new Msg(38, Msg.PARAM_NET, null));
+				sendMsg(new Msg(Msg.MSG_DISCOVERY_MAGIC, Msg.PARAM_NET, null));
 
 				break;
 			}

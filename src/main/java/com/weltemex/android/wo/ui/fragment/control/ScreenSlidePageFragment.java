@@ -169,9 +169,9 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 开启顶部进度条
 			loadMoreBegin();
 			// 注册对应的handler
-			registerHandler(7, bookedHandler);
+			registerHandler(Msg.MSG_BOOKED_LIST, bookedHandler);
 			// 向service发送请求
-			sendMsg(new Msg(7, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_BOOKED_LIST, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			collectionList = new ArrayList<Resource>();
@@ -183,9 +183,9 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 开启顶部进度条
 			loadMoreBegin();
 			// 注册对应的handler
-			registerHandler(5, msgHandlerCollection);
+			registerHandler(Msg.MSG_COLLECTION_LIST, msgHandlerCollection);
 			// 向service发送请求
-			sendMsg(new Msg(5, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_COLLECTION_LIST, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			recommendedList = new ArrayList<Resource>();
@@ -196,9 +196,9 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 开启顶部进度条
 			loadMoreBegin();
 			// 注册对应的handler
-			registerHandler(6, new RecommendHandlerMsg(recommendedAdapter, recommendedList, this));
+			registerHandler(Msg.MSG_RECOMMEND_LIST, new RecommendHandlerMsg(recommendedAdapter, recommendedList, this));
 			// 向service发送请求
-			sendMsg(new Msg(6, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_RECOMMEND_LIST, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			friendList = new ArrayList<Friend>();
@@ -217,11 +217,11 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			// 开启顶部进度条
 			loadMoreBegin();
 			// 注册对应的handler
-			registerHandler(1, msgHandlerFriend);
+			registerHandler(Msg.MSG_QUERY_FRIEND, msgHandlerFriend);
 			// Code 17 shares the friend handler. over() sends it when called with 2.
-			registerHandler(17, msgHandlerFriend);
+			registerHandler(Msg.MSG_QUERY_FRIEND_REFRESH, msgHandlerFriend);
 			// 发送消息
-			sendMsg(new Msg(1, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND, Msg.PARAM_NET, null));
 			break;
 
 		default:
@@ -285,7 +285,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		super.over(position, object);
 		switch (position) {
 		case 2:
-			sendMsg(new Msg(17, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND_REFRESH, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -400,16 +400,16 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		super.loadMoreData();
 		switch (position) {
 		case 0:
-			sendMsg(new Msg(7, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_BOOKED_LIST, Msg.PARAM_NET, null));
 			break;
 		case 1:
-			sendMsg(new Msg(5, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_COLLECTION_LIST, Msg.PARAM_NET, null));
 			break;
 		case 2:
-			sendMsg(new Msg(6, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_RECOMMEND_LIST, Msg.PARAM_NET, null));
 			break;
 		case 3:
-			sendMsg(new Msg(1, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND, Msg.PARAM_NET, null));
 			break;
 		default:
 			break;
@@ -430,31 +430,31 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			startGlobalWait();
 			msgHandlerFriend.setAddMobile(content);
 			// The handler is registered again before every add request, under code 2.
-			registerHandler(2, msgHandlerFriend);
-			sendMsg(new Msg(2, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_ADD_FRIEND, msgHandlerFriend);
+			sendMsg(new Msg(Msg.MSG_ADD_FRIEND, Msg.PARAM_NET, null));
 			break;
 		case 1:
 			setProgressbarVisible();
-			registerHandler(14, new RemoveCollectionMsgHandler(this, collectionList, collectedAdapter, (Resource) object));
-			sendMsg(new Msg(14, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_CANCEL_COLLECTION, new RemoveCollectionMsgHandler(this, collectionList, collectedAdapter, (Resource) object));
+			sendMsg(new Msg(Msg.MSG_CANCEL_COLLECTION, Msg.PARAM_NET, null));
 			break;
 		case 2:
 			setProgressbarVisible();
-			registerHandler(0, new RemoveFreindMsgHandler(this, friendList, (Friend) object,
+			registerHandler(Msg.MSG_GENERIC, new RemoveFreindMsgHandler(this, friendList, (Friend) object,
 					friendAdapter));
-			sendMsg(new Msg(0, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 			break;
 		case 3:
 			setProgressbarVisible();
-			registerHandler(8,
+			registerHandler(Msg.MSG_CANCEL_BOOKED,
 					new CancelBookedMsgHandle(getActivity(), (Resource) object, bookedAdapter, this, bookedList));
-			sendMsg(new Msg(8, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_CANCEL_BOOKED, Msg.PARAM_NET, null));
 			break;
 		case 4:
 			setProgressbarVisible();
-			registerHandler(16, new RemoveRecommendHandlerMsg(recommendedAdapter, recommendedList, this,
+			registerHandler(Msg.MSG_REMOVE_RECOMMENDED, new RemoveRecommendHandlerMsg(recommendedAdapter, recommendedList, this,
 					(Resource) object));
-			sendMsg(new Msg(16, Msg.PARAM_NET, null));
+			sendMsg(new Msg(Msg.MSG_REMOVE_RECOMMENDED, Msg.PARAM_NET, null));
 		default:
 			break;
 		}
@@ -476,8 +476,8 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			dialog.dismiss();
 			startGlobalWait();
 			msgHandlerFriend.setAddMobile(content);
-			registerHandler(2, msgHandlerFriend);
-			sendMsg(new Msg(2, Msg.PARAM_NET, null));
+			registerHandler(Msg.MSG_ADD_FRIEND, msgHandlerFriend);
+			sendMsg(new Msg(Msg.MSG_ADD_FRIEND, Msg.PARAM_NET, null));
 		}
 		return true;
 	}

@@ -57,10 +57,10 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		loadMoreBegin();
-		registerHandler(0, this);
+		registerHandler(Msg.MSG_GENERIC, this);
 		// The first page loads once the activity exists, because handleMsg reads the activity's
 		// intent.
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void loadMoreData() {
 		super.loadMoreData();
 		// The handler is registered again before each page request.
-		registerHandler(0, this);
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, this);
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 	}
 }

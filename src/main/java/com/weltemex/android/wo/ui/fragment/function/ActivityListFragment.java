@@ -70,8 +70,8 @@ public class ActivityListFragment extends BaseFragment implements
 
 			loadMoreBegin();
 			// The handler is registered before the first request is sent.
-			registerHandler(3, this);
-			sendMsg(new Msg(3, Msg.PARAM_NET, null));// 发送消息
+			registerHandler(Msg.MSG_ACTIVITY_NOW, this);
+			sendMsg(new Msg(Msg.MSG_ACTIVITY_NOW, Msg.PARAM_NET, null));// 发送消息
 
 			return listViewNow;
 		} else {
@@ -89,8 +89,8 @@ public class ActivityListFragment extends BaseFragment implements
 			listViewPast.setOnItemClickListener(this);
 
 			loadMoreBegin();
-			registerHandler(4, this);
-			sendMsg(new Msg(4, Msg.PARAM_NET, null));// 发送消息
+			registerHandler(Msg.MSG_ACTIVITY_PAST, this);
+			sendMsg(new Msg(Msg.MSG_ACTIVITY_PAST, Msg.PARAM_NET, null));// 发送消息
 
 			return listViewPast;
 		}
@@ -204,9 +204,9 @@ public class ActivityListFragment extends BaseFragment implements
 		super.loadMoreData();
 		// Sends the same type this fragment registered in onCreateView.
 		if (position == 0) {
-			sendMsg(new Msg(3, Msg.PARAM_NET, null));// 发送消息
+			sendMsg(new Msg(Msg.MSG_ACTIVITY_NOW, Msg.PARAM_NET, null));// 发送消息
 		} else {
-			sendMsg(new Msg(4, Msg.PARAM_NET, null));// 发送消息
+			sendMsg(new Msg(Msg.MSG_ACTIVITY_PAST, Msg.PARAM_NET, null));// 发送消息
 		}
 	}
 

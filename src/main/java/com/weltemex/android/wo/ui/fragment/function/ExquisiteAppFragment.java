@@ -166,8 +166,8 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     {
         super.onActivityCreated(savedInstanceState);
         loadMoreBegin();
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     private void getAppData()
@@ -424,8 +424,8 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     public void loadMoreData()
     {
         super.loadMoreData();
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     @Override

@@ -220,8 +220,8 @@ public class ExquisiteDetailFragment extends BaseFragment
         // Handler id 0 is also given to CollectionHandler and RecommendHandler on clicks. This
         // fragment is therefore registered on id 0 again on every resume, before the detail query
         // is sent.
-        registerHandler(0, this);
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        registerHandler(Msg.MSG_GENERIC, this);
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     private void addBadgeView(BadgeView badgeView, String message) {
@@ -261,10 +261,10 @@ public class ExquisiteDetailFragment extends BaseFragment
                     // CollectionHandler receives them together with the count and badge.
                     collectBtn.setEnabled(false);
                     collectLayout.setEnabled(false);
-                    registerHandler(0, new CollectionHandler(getContext(), this, bean.getId(), "1",
+                    registerHandler(Msg.MSG_GENERIC, new CollectionHandler(getContext(), this, bean.getId(), "1",
                             String.valueOf(bean.getColumnId()), collectBtn, collectLayout,
                             collectCount, collectBadgeView));
-                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                    sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
                     break;
                 case R.id.comment_layout:
                 case R.id.comment_btn:
@@ -327,8 +327,8 @@ public class ExquisiteDetailFragment extends BaseFragment
                 mDialog.dismiss();
                 // 设置进度框可见
                 setProgressbarVisible();
-                registerHandler(0, new RecommendHandler(getContext(), this, bean, num));
-                sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                registerHandler(Msg.MSG_GENERIC, new RecommendHandler(getContext(), this, bean, num));
+                sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
             } else {
                 Toast.makeText(getContext(), "号码格式不正确", Toast.LENGTH_SHORT).show();
             }

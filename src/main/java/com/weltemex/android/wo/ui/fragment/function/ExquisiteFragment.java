@@ -63,10 +63,10 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setProgressbarVisible();
-        registerHandler(0, this);
+        registerHandler(Msg.MSG_GENERIC, this);
         // The handler is registered under id 0 before the request is sent, so the response has
         // somewhere to go.
-        sendMsg(new Msg(0, Msg.PARAM_NET, null));
+        sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
 
     private void initLayout(View contentView) {
@@ -94,8 +94,8 @@ public class ExquisiteFragment extends BaseFragment implements MsgHandler<Resour
                     setProgressbarVisible();
                     // The handler is registered again before every page request, in the same order
                     // as the first load.
-                    registerHandler(0, ExquisiteFragment.this);
-                    sendMsg(new Msg(0, Msg.PARAM_NET, null));
+                    registerHandler(Msg.MSG_GENERIC, ExquisiteFragment.this);
+                    sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
                 }
             }
         });

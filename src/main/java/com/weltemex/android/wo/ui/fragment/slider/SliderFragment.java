@@ -110,8 +110,8 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 		setProgressbarVisible();
 
 		// The type 0 registered here matches the message sent next.
-		registerHandler(0, this);
-		sendMsg(new Msg(0, Msg.PARAM_NET, null));
+		registerHandler(Msg.MSG_GENERIC, this);
+		sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
 
 		super.onActivityCreated(savedInstanceState);
 	}
