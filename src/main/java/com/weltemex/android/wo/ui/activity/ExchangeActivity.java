@@ -238,7 +238,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void over(int what, Object obj) {
-		if(what == 0) {//广播
+		if(what == Msg.MSG_GENERIC) {//广播
 			// The broadcast arrives as one string. "a,b,c" gives three ticker items.
 			broadcastStr = ((String)obj).split(",");
 			mHandler.sendEmptyMessage(0);

@@ -554,7 +554,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 	public void over(int msgType, Object msgBody) {
 		super.over(msgType, msgBody);
 		// 执行签到
-		if (msgType == 11){
+		if (msgType == Msg.MSG_SIGN_IN){
 		
 			signInBtn.setEnabled(false);
 			signInBtn.setText("已签到");
@@ -573,7 +573,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
              
               
 			 sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET,null)); 
-		} else if (msgType == 9){ // 查询送的魔豆数					
+		} else if (msgType == Msg.MSG_COIN_NUMBER){ // 查询送的魔豆数					
 			
 			// A null body leaves the shown coin count unchanged.
 			if(null != msgBody)

@@ -362,7 +362,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 	 * the code the user entered.
 	 */
 	public GenericResp handleMsg(int taskcode) {
-		if (taskcode == 0) {
+		if (taskcode == Msg.MSG_GENERIC) {
 			return new UserOperationServicesClient()
 					.createVerifyCode(
 							Account.getInstance().getToken(),
@@ -389,7 +389,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 		// A null status is reported as a network error, and "fail" shows the server message. After
 		// a successful order the button stays disabled, since it was disabled before the request.
 		if (result.getStatus() != null && !result.getStatus().equals("fail")) {
-			if (taskcode == 0) {
+			if (taskcode == Msg.MSG_GENERIC) {
 				createDialog();
 			} else {
 				orderBtn.setText("已订购");

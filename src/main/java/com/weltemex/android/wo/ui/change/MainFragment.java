@@ -936,7 +936,7 @@ public class MainFragment extends BaseFragment implements
 	@Override
 	public void over(int msgType, Object objectResp) {
 		super.over(msgType, objectResp);
-		if (msgType == 13) {
+		if (msgType == Msg.MSG_LOGIN) {
 			refreshData();
 		}
 	}

@@ -639,7 +639,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
         // After sign-in completes, the button is locked and a coin refresh is requested with
         // message 9.
-        if (msgType == 11) {
+        if (msgType == Msg.MSG_SIGN_IN) {
             signInBtn.setEnabled(false);
             signInBtn.setText("已签到");
             signInBtn.setTextColor(getContext().getResources().getColor(R.color.light_red));
@@ -650,7 +650,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
             AlphaAnimation alpha = new AlphaAnimation(1, 0.0001f);
             alpha.setDuration(2500);
             sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET, null));
-        }else if (msgType == 9) {
+        }else if (msgType == Msg.MSG_COIN_NUMBER) {
             // Null data leaves the current coin text unchanged. For "3G" users the data is split
             // the same way as the login score.
             if(data != null) {

@@ -279,7 +279,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void over(int type, Object handlerMsg) {
 		super.over(type, handlerMsg);
-		if (type == 11) {
+		if (type == Msg.MSG_SIGN_IN) {
 			// 签到完成后更新控件状态为已签到并刷新点数
 			signInBtn.setEnabled(false);
 			signInBtn.setText("已签到");
@@ -295,7 +295,7 @@ public class MineSlideFragment extends BaseFragment implements View.OnClickListe
 			alphaAnimation.setDuration(2500);
 			sendMsg(new Msg(Msg.MSG_COIN_NUMBER, Msg.PARAM_NET, null));
 
-		} else if (type == 9 && handlerMsg != null) {
+		} else if (type == Msg.MSG_COIN_NUMBER && handlerMsg != null) {
 			if("3G".equals(PreferenceUtils.getString(getContext(),"userType"))){
 				String str = handlerMsg.toString();
 				String[] award = str.split(",");

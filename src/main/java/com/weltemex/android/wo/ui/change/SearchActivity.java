@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public ResourceListResp handleMsg(int arg0) {
         // Type 0 reads the input text at the moment the request runs and uses currentPage and
         // pageSize from the base class.
-        if (arg0 == 0) {
+        if (arg0 == Msg.MSG_GENERIC) {
             String searchValue = mSearchInput.getText().toString();
             ResourceServiceClient client = new ResourceServiceClient();
             return client.searchResourcesPageListByKey("channel", "BUSINESS_ALL_ID", searchValue, currentPage, pageSize);
@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
         } else {
             // 加载搜索列表
-            if (arg1 == 0) {
+            if (arg1 == Msg.MSG_GENERIC) {
                 for (int i = 0; i < arg0.getResources().size(); i++) {
                     Resource r = (Resource) arg0.getResources().get(i);
                     mSearchList.add(r);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.weltemex.android.wo.ui.adapter.DiscoveryAdapter;
 import com.weltemex.android.wo.view.HomeListView;
+import com.weltemex.spanner.crash.message.Msg;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.woplayer.model.Resource;
@@ -49,13 +50,13 @@ public class DiscoveryHandlerMsg implements MsgHandler<ResourceListResp> {
 	public ResourceListResp handleMsg(int requestCode) {
 		// Request codes 35 to 38 each pick one column id, and any other code returns null. The
 		// page size is fixed at 20 rather than taken from the listener.
-		if(requestCode == 35){
+		if(requestCode == Msg.MSG_DISCOVERY_FLOW){
 			return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_FIND_FLOW_ID", 1, null, page, 20);
-		}else if(requestCode == 36){
+		}else if(requestCode == Msg.MSG_DISCOVERY_DISCOUNT){
 			return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_FIND_DISCOUNT_ID", 1, null, page, 20);
-		}else if(requestCode == 37){
+		}else if(requestCode == Msg.MSG_DISCOVERY_PLAY){
 			return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_FIND_PLAY_ID", 1, null, page, 20);
-		}else if(requestCode == 38){
+		}else if(requestCode == Msg.MSG_DISCOVERY_MAGIC){
 			return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_FIND_MAGIC_ID", 1, null, page, 20);
 		}
 		return null;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.ui.adapter.HomeFriendAdapter;
+import com.weltemex.spanner.crash.message.Msg;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.interfaces.OnNetFlowListener;
 import com.weltemex.spanner.services.common.GenericResp;
@@ -54,10 +55,10 @@ public class FriendMsgHandler implements MsgHandler<FriendResp> {
     @Override
     public FriendResp handleMsg(int msgId) {
         FriendResp resp;
-        if(msgId == 1) {//查询朋友列表
+        if(msgId == Msg.MSG_QUERY_FRIEND) {//查询朋友列表
             resp = client.queryFriendPageList(
                     Account.getInstance().getToken(), page, netFlowListener.getPageSize());
-        }else if(msgId==17){
+        }else if(msgId==Msg.MSG_QUERY_FRIEND_REFRESH){
             resp = client.queryFriendPageList(
                     Account.getInstance().getToken(), page, netFlowListener.getPageSize());
         }else{//添加朋友
@@ -76,7 +77,7 @@ public class FriendMsgHandler implements MsgHandler<FriendResp> {
         }
         // msgId 1 appends a page, 2 handles the add-friend result, and any other id (such as 17)
         // inserts the first returned friend.
-        if(msgId == 1){
+        if(msgId == Msg.MSG_QUERY_FRIEND){
             netFlowListener.stopMoreData();
             if("ok".equals(respone.getStatus())){
                 List<Friend> listFriend = respone.getFriends();
@@ -94,7 +95,7 @@ public class FriendMsgHandler implements MsgHandler<FriendResp> {
             }else{
                 Toast.makeText(netFlowListener.getContext(),respone.getMsg(), Toast.LENGTH_SHORT).show();
             }
-        }else if(msgId == 2){ //添加朋友后
+        }else if(msgId == Msg.MSG_ADD_FRIEND){ //添加朋友后
             netFlowListener.stopGlobalWait();
             Toast.makeText(netFlowListener.getContext(), respone.getMsg(), Toast.LENGTH_SHORT).show();
             if("ok".equals(respone.getStatus())){
@@ -122,7 +123,7 @@ public class FriendMsgHandler implements MsgHandler<FriendResp> {
             return;
         }
         // Only msgId 1 uses the load-more indicator; every other id stops the global wait.
-        if(msgId==1){
+        if(msgId==Msg.MSG_QUERY_FRIEND){
             netFlowListener.stopMoreData();
         }else{
             netFlowListener.stopGlobalWait();

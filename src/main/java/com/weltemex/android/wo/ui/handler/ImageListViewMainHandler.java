@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.interfaces.OnMainBackListener;
+import com.weltemex.spanner.crash.message.Msg;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.woplayer.model.Resource;
 import com.weltemex.woplayer.services.client.ColumnServiceClient;
@@ -31,7 +32,7 @@ public class ImageListViewMainHandler implements	MsgHandler<ComplexColumnInfoRes
 	@Override
 	public ComplexColumnInfoResp handleMsg(int msgId) {
 		// Only msgId 28 sends a request; any other id returns null.
-		if (msgId == 28) {
+		if (msgId == Msg.MSG_ENTERTAIN_IMAGE) {
 			return new ColumnServiceClient().queryComplexColumnInfo("INDEX_HAPPY_IMAGE_ID", 1);
 		}
 		return null;

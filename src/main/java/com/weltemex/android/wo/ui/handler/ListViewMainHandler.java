@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.weltemex.android.wo.interfaces.OnMainBackListener;
+import com.weltemex.spanner.crash.message.Msg;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.woplayer.model.Resource;
 import com.weltemex.woplayer.services.client.ResourceServiceClient;
@@ -33,21 +34,21 @@ public class ListViewMainHandler implements	MsgHandler<ResourceListResp> {
         // Each msgId maps to a fixed column and item count, always page 1. For example, 26 fetches
         // 5 items, 31 fetches 3, and 32 to 34 fetch 2 each. Unknown ids return null without a
         // request.
-        if(msgId == 26){
+        if(msgId == Msg.MSG_ENTERTAIN_VIDEO){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_HAPPY_VIDEO_ID", 1, null, 1, 5);
-        }else if(msgId == 27){
+        }else if(msgId == Msg.MSG_ENTERTAIN_INFORMATION){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_HAPPY_INFORMATION_ID", 1, null, 1, 4);
-        }else if(msgId == 29){
+        }else if(msgId == Msg.MSG_ENTERTAIN_APP){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "ANDROID_HAPPY_APP_ID", 1, null, 1, 4);
-        }else if(msgId == 30){
+        }else if(msgId == Msg.MSG_ENTERTAIN_MUSIC){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_HAPPY_MUSIC_ID", 1, null, 1, 5);
-        }else if(msgId == 31){
+        }else if(msgId == Msg.MSG_ENTERTAIN_NOVEL){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_HAPPY_NOVEL_ID", 1, null, 1, 3);
-        }else if(msgId == 32){
+        }else if(msgId == Msg.MSG_ENTERTAIN_FLOW){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_DISCOUNT_FLOW_ID", 1, null, 1, 2);
-        }else if(msgId == 33){
+        }else if(msgId == Msg.MSG_ENTERTAIN_NOTE){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_DISCOUNT_NOTE_ID", 1, null, 1, 2);
-        }else if(msgId == 34){
+        }else if(msgId == Msg.MSG_ENTERTAIN_BUS){
             return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "INDEX_DISCOUNT_BUS_ID", 1, null, 1, 2);
         }
 		return null;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.common.StringUtils;
 import com.weltemex.android.wo.view.ScrollTextView;
+import com.weltemex.spanner.crash.message.Msg;
 import com.weltemex.spanner.crash.message.MsgHandler;
 import com.weltemex.spanner.services.common.GenericResp;
 import com.weltemex.woplayer.services.client.UserOperationServicesClient;
@@ -42,7 +43,7 @@ public class ScrollViewWeixin100MainHandler implements MsgHandler<GenericResp> {
 	public GenericResp handleMsg(int msgType) {
 		// Only message type 39 sends a request. Any other type returns null, which handlerBack
 		// ignores.
-		if (39 == msgType) {
+		if (Msg.MSG_HORSELAMP_WEIXIN_100 == msgType) {
 			UserOperationServicesClient client = new UserOperationServicesClient();
 			return client.queryUserIfGet100M(Account.getInstance().getToken());
 		}

@@ -217,7 +217,7 @@ public class BusinessMiddleFragment extends BaseFragment implements
 	@Override
 	public GenericResp handleMsg(int msgType) {
 		// Type 0 asks for a code; any other type places the order with the code stored by confirm.
-		if(msgType == 0){
+		if(msgType == Msg.MSG_GENERIC){
 			return new UserOperationServicesClient().createVerifyCode(Account.getInstance().getToken(),"order",resource.getId());
 		}
 		return new UserOperationServicesClient().createOrder(Account.getInstance().getToken(),resource.getId(),
@@ -243,7 +243,7 @@ public class BusinessMiddleFragment extends BaseFragment implements
 			}
 			
 		} else {
-			if(msgType == 0){
+			if(msgType == Msg.MSG_GENERIC){
 				createDialog();
 			} else {
 				// On success the button stays disabled and is now labelled as ordered.

@@ -194,7 +194,7 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 	@Override
 	public void over(int what, Object resp) {
 		super.over(what, resp);
-		if (what == 2) {
+		if (what == Msg.MSG_ADD_FRIEND) {
 			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND_REFRESH, Msg.PARAM_NET, null));
 		}
 	}

@@ -284,7 +284,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 	public void over(int position, Object object) {
 		super.over(position, object);
 		switch (position) {
-		case 2:
+		case Msg.MSG_ADD_FRIEND:
 			sendMsg(new Msg(Msg.MSG_QUERY_FRIEND_REFRESH, Msg.PARAM_NET, null));
 			break;
 		default:

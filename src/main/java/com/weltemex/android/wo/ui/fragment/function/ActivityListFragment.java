@@ -46,7 +46,7 @@ public class ActivityListFragment extends BaseFragment implements
 	 * Type 3 is the current list (position 0). Every other type, i.e. 4, is handled as the past
 	 * list.
 	 */
-	private int msgType = 3;
+	private int msgType = Msg.MSG_ACTIVITY_NOW;
 	private ActivityServiceClient client;
 
 	@Override
