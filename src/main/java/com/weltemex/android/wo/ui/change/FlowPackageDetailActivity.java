@@ -194,7 +194,7 @@ public class FlowPackageDetailActivity extends BaseActivity implements OnClickLi
         badgeView.setGravity(Gravity.CENTER);
         badgeView.setTextSize(10);
         badgeView.setBadgeMargin(30, 0);
-        badgeView.setBadgePosition(1);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
         badgeView.setBackgroundResource(R.drawable.badge_bg);
         badgeView.toggle();
     }

@@ -230,7 +230,7 @@ public class ExquisiteDetailFragment extends BaseFragment
         badgeView.setGravity(Gravity.CENTER);
         badgeView.setTextSize(10f);
         badgeView.setBadgeMargin(30, 0);
-        badgeView.setBadgePosition(1);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
         badgeView.setBackgroundResource(R.drawable.badge_bg);
         badgeView.show();
     }
