@@ -283,7 +283,7 @@ public class CellInfoCollector implements Task, CellInfoSource {
             this.isCdma = false;
          }
 
-         if(currentCid == (long)cellId) {
+         if(currentCid == cellId) {
             Logger.log("radio-rf", "detected current matched scanned...");
             break;
          }
@@ -568,8 +568,8 @@ public class CellInfoCollector implements Task, CellInfoSource {
     * generation, a missing part, or a result of at least 4294967295 yields -1.
     */
    public long getFullCellId() {
-      long high = (long)this.getCellIdHigh();
-      long low = (long)this.getCellId();
+      long high = this.getCellIdHigh();
+      long low = this.getCellId();
       if(-1L != high && -1L != low) {
          int generation = NetworkState.getInstance().getNetworkGeneration();
          long fullId;
@@ -745,7 +745,7 @@ public class CellInfoCollector implements Task, CellInfoSource {
                if(mncValue != null) {
                   this.mnc = ((Integer)mncValue).intValue();
                   // Keeps the code in the "46001" form for MNC values below 10.
-                  Object mncText = this.mnc >= 10?(Object)Integer.valueOf(this.mnc):(Object)("0" + this.mnc);
+                  Object mncText = this.mnc >= 10?Integer.valueOf(this.mnc):"0" + this.mnc;
                   operator = this.mcc + "" + mncText;
                }
             }

@@ -95,7 +95,7 @@ public class RedirectUtils {
                         final Message message = Message.obtain();
                         UserOperationServicesClient client = new UserOperationServicesClient();
                         GenericResp resp =
-                                (GenericResp) client.getAccessKey(Account.getInstance().getToken());
+                                client.getAccessKey(Account.getInstance().getToken());
                         message.obj = resp;
                         RedirectUtils.handler.post(new Runnable() {
                             public void run() {
@@ -130,7 +130,7 @@ public class RedirectUtils {
                         message.arg1 = type;
                         UserOperationServicesClient client = new UserOperationServicesClient();
                         GenericResp resp =
-                                (GenericResp) client.getAccessKey(Account.getInstance().getToken());
+                                client.getAccessKey(Account.getInstance().getToken());
                         message.obj = resp;
                         RedirectUtils.handler.post(new Runnable() {
                             public void run() {

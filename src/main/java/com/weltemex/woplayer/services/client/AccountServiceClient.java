@@ -26,7 +26,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -45,7 +45,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2LoginResp(so);
 	}
 
@@ -62,7 +62,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -81,7 +81,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -100,7 +100,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -118,7 +118,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -136,7 +136,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -190,7 +190,7 @@ public class AccountServiceClient implements AccountService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 }

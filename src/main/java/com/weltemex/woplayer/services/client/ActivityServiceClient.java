@@ -32,7 +32,7 @@ public class ActivityServiceClient implements ActivityService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2ActivityResp(so);
 	}
 
@@ -50,7 +50,7 @@ public class ActivityServiceClient implements ActivityService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 

@@ -27,7 +27,7 @@ public class CollectionServiceClient implements CollectionService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 
@@ -45,7 +45,7 @@ public class CollectionServiceClient implements CollectionService {
 			result.setMsg(exception.toString());
 			return result;
 		}
-		SoapObject so = (SoapObject) invoker.getResponseObject();
+		SoapObject so = invoker.getResponseObject();
 		return soap2GenericResp(so);
 	}
 

@@ -44,7 +44,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceListResp(soapResp);
 	}
 
@@ -72,7 +72,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceResp(soapResp);
 	}
 
@@ -95,7 +95,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceListResp(soapResp);
 	}
 
@@ -123,7 +123,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceListResp(soapResp);
 	}
 
@@ -154,7 +154,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceListResp(soapResp);
 	}
 
@@ -333,7 +333,7 @@ public class ResourceServiceClient implements ResourceService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();		
+		SoapObject soapResp = call.getResponseObject();		
 		return soap2ResourceListResp(soapResp);
 	}
 

@@ -30,7 +30,7 @@ public class StatisticsServiceClient implements StatisticsService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();
+		SoapObject soapResp = call.getResponseObject();
 		
 		return soap2GenericResp(soapResp);
 	}

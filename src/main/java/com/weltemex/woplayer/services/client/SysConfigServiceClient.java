@@ -27,7 +27,7 @@ public class SysConfigServiceClient implements SysConfigService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();
+		SoapObject soapResp = call.getResponseObject();
 		
 		return soap2SysConfigResp(soapResp);
 	}

@@ -34,7 +34,7 @@ public class UpdateServiceClient implements UpdateService{
 			return resp;
 		}
 		
-		SoapObject soapResp = (SoapObject) call.getResponseObject();
+		SoapObject soapResp = call.getResponseObject();
 		
 		return soap2UpdateInfoResp(soapResp);
 	}

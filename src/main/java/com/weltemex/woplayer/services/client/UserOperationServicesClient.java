@@ -32,7 +32,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -51,7 +51,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -69,7 +69,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2PackageResp(object);
         return result;
     }
@@ -89,7 +89,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -110,7 +110,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2ResourceListResp(object);
         return result;
     }
@@ -132,7 +132,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -151,7 +151,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -169,7 +169,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -187,7 +187,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2SubscriberResp(object);
         return result;
     }
@@ -205,7 +205,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -225,7 +225,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2ResourceListResp(object);
         return result;
     }
@@ -245,7 +245,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2ScoreInfoResp(object);
         return result;
     }
@@ -267,7 +267,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -285,7 +285,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -305,7 +305,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -539,7 +539,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -558,7 +558,7 @@ public class UserOperationServicesClient implements UserOperationServices
 			return result;
 		}
 
-		SoapObject object = (SoapObject) invoker.getResponseObject();
+		SoapObject object = invoker.getResponseObject();
 		result = soap2GenericResp(object);
 		return result;
 	}
@@ -577,7 +577,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }
@@ -595,7 +595,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2PackageResp(object);
         return result;
     }
@@ -613,7 +613,7 @@ public class UserOperationServicesClient implements UserOperationServices
             return result;
         }
         
-        SoapObject object = (SoapObject)invoker.getResponseObject();
+        SoapObject object = invoker.getResponseObject();
         result = soap2GenericResp(object);
         return result;
     }

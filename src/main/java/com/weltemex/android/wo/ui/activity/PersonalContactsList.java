@@ -179,7 +179,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 					contactList.add(contact);
 				} else if (contact.getPhoneList() != null) {
 					for (int i = 0; i < contact.getPhoneList().size(); i++) {
-						PhoneInfo info = (PhoneInfo) contact.getPhoneList().get(i);
+						PhoneInfo info = contact.getPhoneList().get(i);
 						if (info.number.contains(key)) {
 							contactList.add(contact);
 							break;
@@ -223,8 +223,8 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 				setProgressbarGone();
 		        while (!mDownlaodContactExLinkedList.isEmpty()) {
 		            HashMap<String, String> map = mDownlaodContactExLinkedList.removeFirst();
-		            String page = (String) map.get("page");
-		            String vCardGroup     = (String) map.get("vCardGroup");
+		            String page = map.get("page");
+		            String vCardGroup     = map.get("vCardGroup");
 		            Log.i("handler", "1 == msg.what-->page=" + page );
 		            //1.base64解码
 		            byte[] vCardBase64Bytes = vCardGroup.getBytes();

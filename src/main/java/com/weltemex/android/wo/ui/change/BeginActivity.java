@@ -206,7 +206,7 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
 			int screenWidth = display.getWidth();
 			// The drawer takes 4/5 of the screen width, so a 1080 px screen gives an 864 px
 			// drawer. The arithmetic is integer, so any remainder is dropped.
-			layoutParams.width = (int) (screenWidth * 4 / 5); // 右侧菜单宽度
+			layoutParams.width = screenWidth * 4 / 5; // 右侧菜单宽度
 			mMenu_layout_right.setLayoutParams(layoutParams);
 			
 			String signDate = PreferenceUtils.getString(getContext(),"signDate");

@@ -270,7 +270,7 @@ public class MineFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 startActivity(intent);
                 break;
             case R.id.tabs_convert:
-                ((ShareUtil) new ShareUtil()).delayEnable(v);
+                new ShareUtil().delayEnable(v);
                 RedirectUtils.openBrowser(getContext(), "http://magic.example/component/magicmarket/index.jsp", false);
                 break;
             case R.id.home_signin:

@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             // 加载搜索列表
             if (arg1 == Msg.MSG_GENERIC) {
                 for (int i = 0; i < arg0.getResources().size(); i++) {
-                    Resource r = (Resource) arg0.getResources().get(i);
+                    Resource r = arg0.getResources().get(i);
                     mSearchList.add(r);
                 }
                 // The page advances only after a successful search, so the next loadMoreData asks
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             } else {
                 // 加载推荐列表
                 for (int i = 0; i < arg0.getResources().size(); i++) {
-                    Resource r = (Resource) arg0.getResources().get(i);
+                    Resource r = arg0.getResources().get(i);
                     mRecommendList.add(r);
                     if (i == 0) {
                         mRecommend1.setText(r.getName());
