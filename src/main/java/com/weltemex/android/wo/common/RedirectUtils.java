@@ -110,7 +110,7 @@ public class RedirectUtils {
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(it);
         } else {
-            Toast.makeText(context, "网络地址不能访问", 0).show();
+            Toast.makeText(context, "网络地址不能访问", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -145,7 +145,7 @@ public class RedirectUtils {
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(it);
         } else {
-            Toast.makeText(context, "网络地址不能访问", 0).show();
+            Toast.makeText(context, "网络地址不能访问", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -183,7 +183,7 @@ public class RedirectUtils {
             }
 
         } else {
-            Toast.makeText(context, "网络地址不能访问", 0).show();
+            Toast.makeText(context, "网络地址不能访问", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -62,7 +62,7 @@ public class UpdateClient {
         this.cls = cls;
         getCurrentVersion();
         if (isShowMsg) {
-            Toast.makeText(mContext, "正在检测，请稍后...", 0).show();
+            Toast.makeText(mContext, "正在检测，请稍后...", Toast.LENGTH_SHORT).show();
         }
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {

@@ -340,7 +340,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 						// This reverses the upload encoding at 484 and 490: Base64 decode, then
 						// decompress. If decompression throws, the vCard string stays null.
 						byte[] result=Base64.decode(vCardGroup.getBytes(), 0, vCardGroup.getBytes().length, Base64.DEFAULT);
-						byte[] vCardData=ZipUtil.decompress(result,1);
+						byte[] vCardData=ZipUtil.decompress(result,ZipUtil.TYPE_GZIP);
 						decryptVCardData=new String(vCardData);
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -537,7 +537,7 @@ public class McloudHomeActivity extends BaseActivity implements DialogShow.Dialo
 			byte[]vCardData = null;
 			String encryptVCardData = null;
 			try {
-				vCardData=ZipUtil.compress(mVcard.getBytes(),1);
+				vCardData=ZipUtil.compress(mVcard.getBytes(),ZipUtil.TYPE_GZIP);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -239,7 +239,7 @@ public class PersonalContactsList extends BaseActivity implements AdapterView.On
 					String vCard = null;
                     try {
                     	byte[] vCardBytes = null;
-                    	vCardBytes = ZipUtil.decompress(vCardZipBytes, 1);
+                    	vCardBytes = ZipUtil.decompress(vCardZipBytes, ZipUtil.TYPE_GZIP);
                     	vCard = new String(vCardBytes);
                     	
                     

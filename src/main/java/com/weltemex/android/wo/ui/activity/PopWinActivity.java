@@ -90,8 +90,8 @@ public class PopWinActivity extends BaseActivity {
 		final String APPCACAHE_PATH = this.getApplicationContext()
 				.getDir("cache", Context.MODE_PRIVATE).getPath();
 		mWebView.getSettings().setAppCachePath(APPCACAHE_PATH);
-		// -1 is LOAD_DEFAULT, which replaces the LOAD_CACHE_ELSE_NETWORK mode set above.
-		mWebView.getSettings().setCacheMode(-1);
+		// LOAD_DEFAULT replaces the LOAD_CACHE_ELSE_NETWORK mode set above.
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		// 5 * 1024 * 1024 = 5,242,880 bytes.
 		mWebView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024); // 设置缓冲大小，5M
 		mWebView.getSettings().setAllowFileAccess(true);// 可以读取文件缓存(manifest生效)

@@ -248,9 +248,8 @@ public class BeginActivity extends BaseActivity implements View.OnClickListener,
     		
     		// 注册查询魔豆数handler
     		registerHandler(Msg.MSG_COIN_NUMBER, new CoinNumberHandlerMsg(getContext(), this));
-    		// 100 and 101 match MSG_RECOMMEND_FLOW and MSG_RECOMMEND_ACTIVITY.
-    		sendMsg(new Msg(100, Msg.PARAM_NET, null));
-    		sendMsg(new Msg(101, Msg.PARAM_NET, null));
+    		sendMsg(new Msg(MSG_RECOMMEND_FLOW, Msg.PARAM_NET, null));
+    		sendMsg(new Msg(MSG_RECOMMEND_ACTIVITY, Msg.PARAM_NET, null));
 		}
 		
 	}

@@ -200,9 +200,9 @@ public class SliderFragment extends BaseFragment implements MsgHandler<ResourceL
 
 					int height = (int) getContext().getResources().getDimension(R.dimen.slider_height);
 
-					// -1 is MATCH_PARENT, so each image fills the width at the fixed slider
+					// Each image fills the width at the fixed slider
 					// height.
-					LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, height);
+					LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 
 					view.setLayoutParams(p);
 
