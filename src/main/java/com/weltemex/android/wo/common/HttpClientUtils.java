@@ -28,7 +28,6 @@ public class HttpClientUtils {
 	}
 
 	private static String getMyUUID() {
-		String myUUID = "";
-		return myUUID;
+		return "";
 	}
 }

@@ -283,11 +283,9 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
      * 获取正在运行的Activity名字
      */
     private String getRunningActivityName(){
-        String runningActivity = null;
         ActivityManager activityManager=(ActivityManager)WoApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-        runningActivity = runningTaskInfo.topActivity.getClassName();
-        return runningActivity;
+        return runningTaskInfo.topActivity.getClassName();
     }
 
     @Override

@@ -367,10 +367,8 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     @Override
     public ResourceListResp handleMsg(int msgId)
     {
-        ResourceListResp data = null;
-        data = new ResourceServiceClient().queryResourcesPageListByColumnId("column", "APP_ID", 0, "", currentPage,
+        return new ResourceServiceClient().queryResourcesPageListByColumnId("column", "APP_ID", 0, "", currentPage,
             pageSize);
-        return data;
     }
 
     @Override
