@@ -157,7 +157,7 @@ public class AdFullActivity extends BaseActivity {
 		mWebView.getSettings().setDomStorageEnabled(true);
 
 		// 设置缓存
-		String appCachePath = getApplicationContext().getDir("cache", 0)
+		String appCachePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE)
 				.getPath();
 		mWebView.getSettings().setAppCachePath(appCachePath);
 		// This replaces the LOAD_CACHE_ELSE_NETWORK mode set above; the last call is the one in
