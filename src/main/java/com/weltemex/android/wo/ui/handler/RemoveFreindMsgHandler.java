@@ -54,8 +54,8 @@ public class RemoveFreindMsgHandler implements MsgHandler<GenericResp>{
 			Toast.makeText(netFlowListener.getContext(), "删除好友成功", Toast.LENGTH_SHORT).show();
 			list.remove(removeFriend);
 			adapter.notifyDataSetInvalidated();
-			// After removal, the second argument is true only when exactly one friend remains. For
-			// example, 2 friends minus 1 gives 1, so it is true.
+			// The list always holds the "添加好友" placeholder row, so after removal the second
+			// argument is true when no friend is left.
 			netFlowListener.setFootViewText(msgType, list.size()==1,true);
 		}
 		
