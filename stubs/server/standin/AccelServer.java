@@ -13,8 +13,8 @@
  *    the form username=admin&password=<PASSWORD> (the SDK's login): a new session, sent as the one header
  *    "Set-Cookie: JSESSIONID=<id>; Path=/" and kept in memory; other credentials get 401, other methods 405.
  *    The key is stubs/server/dqm-server.p12 (password "standin"; -Dstandin.keystore moves it), a self-signed
- *    certificate for dqm-server.example; the tests' JVM trusts it with -Djavax.net.ssl.trustStore=<that file>
- *    -Djavax.net.ssl.trustStorePassword=standin.
+ *    certificate for dqm-server.example and for the carrier's hosts that CarrierServer answers over HTTPS; the
+ *    tests' JVM trusts it with -Djavax.net.ssl.trustStore=<that file> -Djavax.net.ssl.trustStorePassword=standin.
  *
  * Start: AccelServer.start() once per JVM (later calls do nothing).
  */
@@ -126,6 +126,18 @@ public final class AccelServer {
 	}
 
 	private static void login(InetAddress local) throws Exception {
+		HttpsServer s = HttpsServer.create(new InetSocketAddress(local, LOGIN), 0);
+		s.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		s.createContext(LOGIN_PATH, AccelServer::handleLogin);
+		// The server's dispatcher thread takes the daemon flag of the thread that starts it.
+		Thread starter = new Thread(s::start, "standin-https-start");
+		starter.setDaemon(true);
+		starter.start();
+		starter.join();
+	}
+
+	/** The stand-ins' TLS context: the key and certificate in stubs/server/dqm-server.p12. */
+	static SSLContext tls() throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pass = "standin".toCharArray();
 		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "stubs/server/dqm-server.p12"))) {
@@ -135,14 +147,7 @@ public final class AccelServer {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer s = HttpsServer.create(new InetSocketAddress(local, LOGIN), 0);
-		s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		s.createContext(LOGIN_PATH, AccelServer::handleLogin);
-		// The server's dispatcher thread takes the daemon flag of the thread that starts it.
-		Thread starter = new Thread(s::start, "standin-https-start");
-		starter.setDaemon(true);
-		starter.start();
-		starter.join();
+		return ssl;
 	}
 
 	private static void handleLogin(HttpExchange x) throws IOException {

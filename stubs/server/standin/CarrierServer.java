@@ -1,13 +1,15 @@
 /*
  * Stand-in for the carrier's servers.
  *
- * The app's SOAP clients (woplayer/services/client) post to http://<host>/WWJServiceCXF/<Service>, and its image
+ * The app's SOAP clients (woplayer/services/client) post to http://<host>/WWJServiceCXF/<Service> (the calls that
+ * carry a password to https://, answered the same on port 443 with AccelServer's key), and its image
  * loaders and web views fetch plain http URLs. stubs/hosts maps every host the code names to 127.0.0.1, where this
  * one small server (JDK's com.sun.net.httpserver) answers them all:
  *  - POST /WWJServiceCXF/<Service>: routed by the path's last segment and the local name of the SOAP Body's first
  *    element (the operation). Parameters are read by local name (Req). The reply is a SOAP 1.1 envelope holding
  *    <ns2:<op>Response><return>fields</return></ns2:<op>Response>, HTTP 200 with a Content-Length; a null field is
- *    left out, never sent empty or nil (Xml). An unknown service or operation gets a soap:Fault with HTTP 500.
+ *    left out, never sent empty or nil (Xml). An unknown service or operation gets a soap:Fault with HTTP 500, and
+ *    so does a call that carries a password (a parameter named *password) over plain HTTP.
  *  - GET/HEAD of other paths: a small generated PNG for image paths, a made-up APK (64 KB) for *.apk paths, else a
  *    short HTML page; always with a Content-Length, and a "Range: bytes=from-[to]" request gets that part with 206
  *    and Content-Range (the app's multi-thread downloader needs both).
@@ -35,13 +37,16 @@
  *
  * Start: CarrierServer.start() once per JVM (later calls do nothing, from any Robolectric sandbox: the first registers
  * the MBean standin:type=CarrierServer, through which verifyCode and reset reach the running server's state), on
- * 127.0.0.1:80 (the address -Daccel.server gives) with daemon threads.
- * For trials -Dstandin.port overrides the port and -Dstandin.catalogue the data file.
+ * 127.0.0.1:80 and :443 (the address -Daccel.server gives) with daemon threads.
+ * For trials -Dstandin.port and -Dstandin.tlsport override the ports and -Dstandin.catalogue the data file.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -70,6 +75,7 @@ import javax.management.StandardMBean;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public final class CarrierServer {
 
@@ -125,14 +131,21 @@ public final class CarrierServer {
 				McloudService.register();
 				AccelServer.start();
 				HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("accel.server", "127.0.0.1"), Integer.getInteger("standin.port", 80)), 0);
-				s.createContext("/", CarrierServer::handle);
-				s.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "standin-http");
-					t.setDaemon(true);
-					return t;
-				}));
-				// The server's dispatcher thread takes the daemon flag of the thread that starts it.
-				Thread starter = new Thread(s::start, "standin-start");
+				HttpsServer tls = HttpsServer.create(new InetSocketAddress(System.getProperty("accel.server", "127.0.0.1"), Integer.getInteger("standin.tlsport", 443)), 0);
+				tls.setHttpsConfigurator(new HttpsConfigurator(AccelServer.tls()));
+				for (HttpServer each : Arrays.asList(s, tls)) {
+					each.createContext("/", CarrierServer::handle);
+					each.setExecutor(Executors.newCachedThreadPool(r -> {
+						Thread t = new Thread(r, "standin-http");
+						t.setDaemon(true);
+						return t;
+					}));
+				}
+				// The servers' dispatcher threads take the daemon flag of the thread that starts them.
+				Thread starter = new Thread(() -> {
+					s.start();
+					tls.start();
+				}, "standin-start");
 				starter.setDaemon(true);
 				starter.start();
 				starter.join();
@@ -243,6 +256,12 @@ public final class CarrierServer {
 		if (h == null || DOWN.contains(service)) {
 			fault(x, "soap:Client", "Unknown operation " + service + "." + op);
 			return;
+		}
+		for (Node n = call.getFirstChild(); n != null && !(x instanceof HttpsExchange); n = n.getNextSibling()) {
+			if (n.getLocalName() != null && n.getLocalName().toLowerCase().endsWith("password")) {
+				fault(x, "soap:Client", "A password is taken over HTTPS only");
+				return;
+			}
 		}
 		Xml ret = new Xml("return");
 		synchronized (OPS) {

@@ -18,7 +18,7 @@ public class AccountServiceClient implements AccountService {
 		invoker.addProperty("userName", userName);
 		invoker.addProperty("password", password);
 		invoker.addProperty("verifyCode", verifyCode);
-		invoker.getDataFromService("http://apps.example/WWJServiceCXF/AccountService", null);
+		invoker.getDataFromService("https://apps.example/WWJServiceCXF/AccountService", null);
 
 		String exception = invoker.getServceException();
 		if (exception != null) {
@@ -37,7 +37,7 @@ public class AccountServiceClient implements AccountService {
 		invoker.addProperty("account", account);
 		invoker.addProperty("password", password);
 		invoker.addProperty("verifyCode", verifyCode);
-		invoker.getDataFromService("http://apps.example/WWJServiceCXF/AccountService", null);
+		invoker.getDataFromService("https://apps.example/WWJServiceCXF/AccountService", null);
 
 		String exception = invoker.getServceException();
 		if (exception != null) {
@@ -73,7 +73,7 @@ public class AccountServiceClient implements AccountService {
 		invoker.addProperty("token", token);
 		invoker.addProperty("oldPassword", oldPassword);
 		invoker.addProperty("newPassword", newPassword);
-		invoker.getDataFromService("http://apps.example/WWJServiceCXF/AccountService", null);
+		invoker.getDataFromService("https://apps.example/WWJServiceCXF/AccountService", null);
 
 		String exception = invoker.getServceException();
 		if (exception != null) {

@@ -31,7 +31,7 @@ public class ComplexServiceClient implements ComplexService{
 		invoker.addProperty("password", password);
 		invoker.addProperty("verifyCode",verifyCode);
 		//从服务端获取数据
-		invoker.getDataFromService("http://apps.service.example/WWJServiceCXF/ComplexService", null);
+		invoker.getDataFromService("https://apps.service.example/WWJServiceCXF/ComplexService", null);
 		//soap获取异常
 		String exception = invoker.getServceException();
 		//如果发生异常，则返回异常
@@ -57,7 +57,7 @@ public class ComplexServiceClient implements ComplexService{
 		invoker.addProperty("password", password);
 		invoker.addProperty("verifyCode",verifyCode);
 		//从服务端获取数据
-		invoker.getDataFromService("http://apps.service.example/WWJServiceCXF/ComplexService", null);
+		invoker.getDataFromService("https://apps.service.example/WWJServiceCXF/ComplexService", null);
 		//soap获取异常
 		String exception = invoker.getServceException();
 		//如果发生异常，则返回异常
@@ -83,7 +83,7 @@ public class ComplexServiceClient implements ComplexService{
 		invoker.addProperty("verifyCode",verifyCode);
 		invoker.addProperty("password", password);
 		//从服务端获取数据
-		invoker.getDataFromService("http://apps.service.example/WWJServiceCXF/ComplexService", null);
+		invoker.getDataFromService("https://apps.service.example/WWJServiceCXF/ComplexService", null);
 		//soap获取异常
 		String exception = invoker.getServceException();
 		//如果发生异常，则返回异常
