@@ -3,8 +3,8 @@
  * account, their contacts paged or one by id, and "personal" contacts: those in the account's backup) and
  * McloudExService (the contact backup: pages of vCard text, gzip + Base64 as the app sends them, kept per account;
  * page 1 starts a new backup). A company contact's phone is sent encrypted the way the app's CodecUtils decrypts it
- * (AES/ECB/PKCS5Padding, Base64, key from its system property or its default); the details carry it in clear
- * (catalog 5 = phone, keyCode job_num = office line; catalog 1 = e-mail). Personal contacts' details carry Android
+ * (AES/ECB/PKCS5Padding, Base64, key from its system property, which pom.xml gives the tests' JVM); the details
+ * carry it in clear (catalog 5 = phone, keyCode job_num = office line; catalog 1 = e-mail). Personal contacts' details carry Android
  * data rows (catalog = mimetype), which the app's restore writes back.
  */
 package standin;
@@ -156,7 +156,7 @@ final class McloudService {
 
 	private static String encrypt(String phone) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		byte[] key = System.getProperty(CodecUtils.KEY_PROPERTY, CodecUtils.DEFAULT_KEY).getBytes(StandardCharsets.UTF_8);
+		byte[] key = System.getProperty(CodecUtils.KEY_PROPERTY).getBytes(StandardCharsets.UTF_8);
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
 		return Base64.getEncoder().encodeToString(cipher.doFinal(phone.getBytes(StandardCharsets.UTF_8)));
 	}
