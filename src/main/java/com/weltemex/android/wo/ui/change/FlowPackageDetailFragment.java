@@ -63,14 +63,20 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 	private String exclusionMsg = null;
 	private String isOrder = "0";
 
+	public FlowPackageDetailFragment() {
+	}
+
 	public FlowPackageDetailFragment(int isOrdered) {
 		super();
-		mIsOrdered = isOrdered;
+		Bundle args = new Bundle();
+		args.putInt("isOrdered", isOrdered);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mIsOrdered = getArguments().getInt("isOrdered");
 		View view = inflater.inflate(R.layout.n_flow_package_detail_fragment,
 				null);
 		ImageView logo = (ImageView) view
