@@ -482,6 +482,10 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 
 		public void handlerBack(GenericResp result, int taskcode) {
 
+			// A reply arriving after the fragment is gone is dropped before any view is touched.
+			if (!isAlive())
+				return;
+
 			// Re-enabled before any branch, so a null result, an error or a conflict toast leaves
 			// the button usable.
 			orderBtn.setEnabled(true);
