@@ -554,6 +554,7 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1:
 
+				orderBtn.setEnabled(false);
 				registerHandler(Msg.MSG_GENERIC, FlowPackageDetailFragment.this);
 
 				// 发送验证码
