@@ -510,9 +510,10 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 							+ result.getMsg());
 
 					// 如果返回的格式是类似1|您已订购生活管家
+					// Without "|" the flag is empty, so the whole message is shown as a notice.
 					int index = result.getMsg().indexOf("|");
 
-					isOrder = result.getMsg().substring(0, index);
+					isOrder = result.getMsg().substring(0, Math.max(index, 0));
 					exclusionMsg = result.getMsg().substring(index + 1);
 
 					if (isOrder.equals("0")) {
