@@ -9,6 +9,7 @@ import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.t
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.title;
 import static com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,10 @@ import com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +87,51 @@ public class SmsPackageTest {
 		assertEquals("您已订购同类业务“短信包”，确定还要订购吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("订购成功", enter(codeDialog(), CarrierServer.verifyCode("18600000001")));
+	}
+
+	@Test
+	public void theOrderButtonStaysOffWhileTheCodeIsAskedAndAfterTheOrder() {
+		Activity detail = open("短信包");
+		Button order = view(detail, R.id.package_detail_order);
+		afterLogin(order);
+		AlertDialog code = codeDialog();
+		assertFalse(order.isEnabled());
+		assertEquals("订购成功", enter(code, CarrierServer.verifyCode("18600000001")));
+		assertEquals("已订购", order.getText().toString());
+		assertFalse(order.isEnabled());
+	}
+
+	@Test
+	public void leavingBeforeTheOrderCheckAnswersIsSafe() {
+		Activity first = open("短信包");
+		Button order = view(first, R.id.package_detail_order);
+		afterLogin(order);
+		assertEquals("订购成功", enter(codeDialog(), CarrierServer.verifyCode("18600000001")));
+
+		ActivityController<FlowPackageDetailActivity> second = again(open("短信畅聊"));
+		view(second.get(), R.id.package_detail_order).performClick();
+		second.pause().stop().destroy();
+		Activity back = open("短信畅聊");
+		view(back, R.id.package_detail_order).performClick();
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("您已订购同类业务“短信包”，确定还要订购吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theDetailComesBackWhenTheScreenTurns() {
+		ActivityController<FlowPackageDetailActivity> detail = again(open("短信包"));
+		assertTrue(view(detail.get(), R.id.package_detail_order).isEnabled());
+		RuntimeEnvironment.setQualifiers("+land");
+		detail.configurationChange();
+		Button order = (Button) detail.get().findViewById(R.id.package_detail_order);
+		assertTrue(order.isEnabled());
+		assertEquals("订购", order.getText().toString());
+	}
+
+	/** Once the detail is shown, opens it again from the same intent, held where the test can turn or leave it. */
+	private static ActivityController<FlowPackageDetailActivity> again(Activity detail) {
+		view(detail, R.id.package_detail_order);
+		return Robolectric.buildActivity(FlowPackageDetailActivity.class, detail.getIntent()).setup();
 	}
 
 	/** Picks the share board's recommend entry and enters the friend's number; returns the toast that follows. */
