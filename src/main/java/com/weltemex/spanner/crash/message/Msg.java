@@ -57,6 +57,7 @@ public class Msg {
 	public static final int MSG_HORSELAMP = 40;			//跑马灯
 	public static final int MSG_HOTFOLW = 41;
 	public static final int MSG_HORSELAMP_WEIXIN_RES = 42;
+	public static final int MSG_ADD_COMMENT = 43;			// posting a comment
 	/**
 	 * 内、外部数据用途
 	 */

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Lists the comments for the resource named by the "resId" and "resType" extras, a page at a time,
- * and posts new comments. Both the page query and the post use message slot 0, so the handler
- * registered last on slot 0 receives the next result.
+ * and posts new comments. The page query uses message slot 0 and the post its own slot, so each
+ * result returns to the handler that asked for it.
  */
 public class CommentActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener,
         MsgHandler<CommentResp> {
@@ -132,8 +132,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void loadMoreData() {
         super.loadMoreData();
-        // This re-registers the activity because onClick may have left AddCommentHandler on slot
-        // 0.
+        // Slot 0 is shared with other screens, so the activity registers again before each query.
         registerHandler(Msg.MSG_GENERIC, this);
         sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
     }
@@ -146,10 +145,9 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                 // The button stays disabled until the post returns, which blocks a second submit.
                 // Both the result path and the exception path re-enable it.
                 sendBtn.setEnabled(false);
-                // This takes over slot 0 from the activity until loadMoreData registers the
-                // activity again.
-                registerHandler(Msg.MSG_GENERIC, new AddCommentHandler());
-                sendMsg(new Msg(Msg.MSG_GENERIC, Msg.PARAM_NET, null));
+                // The post has its own slot, so a page query on slot 0 cannot take its place.
+                registerHandler(Msg.MSG_ADD_COMMENT, new AddCommentHandler());
+                sendMsg(new Msg(Msg.MSG_ADD_COMMENT, Msg.PARAM_NET, null));
             } else {
                 Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
             }

@@ -19,6 +19,9 @@ import com.weltemex.android.wo.Host;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.ui.fragment.control.BusinessFragmentTest;
+import com.weltemex.spanner.crash.message.Msg;
+import com.weltemex.spanner.crash.message.MsgHandler;
+import com.weltemex.spanner.crash.message.MsgService;
 import com.weltemex.woplayer.model.Comment;
 import com.weltemex.woplayer.services.client.CommentServiceClient;
 
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Comments on a business (CommentActivity, from the detail's comment button): the list page by page, the length
@@ -87,6 +93,70 @@ public class CommentTest {
 		assertEquals("0/350", send.getText().toString());
 		edit.getText().delete(340, 350);
 		assertEquals("10/350", send.getText().toString());
+	}
+
+	@Test
+	public void commentSentWhileTheNextPageWaitsIsPostedAndThePageLoads() throws InterruptedException {
+		BusinessFragmentTest.logIn(Host.launch(new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("position", 0)));
+		for (int i = 0; i < 11; i++) {
+			Comment more = new Comment();
+			more.setResId("1331");
+			more.setResType("4");
+			more.setContent("第" + i + "条");
+			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
+		}
+		Activity comments = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra("resId", "1331").putExtra("resType", "4"));
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		TextView send = (TextView) comments.findViewById(R.id.comment_send);
+		Host.until(() -> list.getCount() == 11);
+		((EditText) comments.findViewById(R.id.comment_edit)).setText("很实用");
+
+		// The bus's three workers are busy with other requests, so both taps' requests wait in its queue.
+		CountDownLatch busy = new CountDownLatch(3);
+		CountDownLatch done = new CountDownLatch(1);
+		MsgService.registerHandler(999, new MsgHandler<Object>() {
+			@Override
+			public Object handleMsg(int type) {
+				busy.countDown();
+				try {
+					done.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+
+			@Override
+			public void handlerBack(Object obj, int type) {
+			}
+
+			@Override
+			public void handlerException(String message, int type) {
+			}
+
+			@Override
+			public int[] getHandleMsgType() {
+				return null;
+			}
+		});
+		for (int i = 0; i < 3; i++) {
+			MsgService.sendMsg(new Msg(999, Msg.PARAM_NET, null));
+		}
+		busy.await();
+		try {
+			send.performClick();
+			tap(list, "加载更多");
+		} finally {
+			done.countDown();
+		}
+		Host.until(() -> send.isEnabled() && "已全部加载".equals(row(list, list.getCount() - 1).trim()));
+		assertTrue(ShadowToast.showedToast("添加评论成功,等待审核中"));
+		int posted = 0;
+		for (Comment c : new CommentServiceClient().queryCommentPageList("1331", 4, 1, 20).getComments()) {
+			posted += "很实用".equals(c.getContent()) ? 1 : 0;
+		}
+		assertEquals(1, posted);
 	}
 
 	private static String toastAfter(View view) {
