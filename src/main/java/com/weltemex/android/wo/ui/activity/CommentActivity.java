@@ -124,7 +124,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-        if (view == footerView && isFootViewClickEnabled) {
+        if (view == footerView && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
             loadMoreData();
         }
     }

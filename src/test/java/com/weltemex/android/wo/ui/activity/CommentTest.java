@@ -159,6 +159,30 @@ public class CommentTest {
 		assertEquals(1, posted);
 	}
 
+	@Test
+	public void aSecondTapWhileTheNextPageLoadsListsItOnce() {
+		BusinessFragmentTest.logIn(Host.launch(new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("position", 0)));
+		for (int i = 0; i < 11; i++) {
+			Comment more = new Comment();
+			more.setResId("1331");
+			more.setResType("4");
+			more.setContent("第" + i + "条");
+			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
+		}
+		Activity comments = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+				.putExtra("resId", "1331").putExtra("resType", "4"));
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		Host.until(() -> list.getCount() == 11);
+		tap(list, "加载更多");
+		// the footer, tapped again while it shows the spinner
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, list.getItemIdAtPosition(10));
+		Host.until(() -> list.getCount() >= 12);
+		long settled = System.currentTimeMillis() + 2000;
+		Host.until(() -> System.currentTimeMillis() > settled);
+		assertEquals(12, list.getCount());
+		assertEquals("已全部加载", row(list, 11).trim());
+	}
+
 	private static String toastAfter(View view) {
 		int shown = ShadowToast.shownToastCount();
 		view.performClick();
