@@ -21,12 +21,15 @@ import com.weltemex.android.wo.ui.change.WBShareActivity;
 import com.weltemex.android.wo.ui.fragment.control.FastRegistFragment;
 import com.weltemex.android.wo.ui.fragment.control.HomeFragment;
 import com.weltemex.android.wo.ui.fragment.control.LoginTest;
+import com.weltemex.android.wo.ui.fragment.function.PhoneLocationFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.CarrierServer;
@@ -34,7 +37,7 @@ import standin.CarrierServer;
 /**
  * Screens nothing in the program opens, at the places the program has for them: ControlActivity's positions 1, 2,
  * 10 and 11 (9 is in BusinessFragmentTest), FunctionActivity's className (the quick register, whose "手动注册" is
- * position 5) and the share SDK's Weibo callback screen.
+ * position 5, and the phone location lookup) and the share SDK's Weibo callback screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,6 +96,26 @@ public class PlacesTest {
 		Activity regist = Host.next();
 		assertEquals(5, regist.getIntent().getIntExtra("position", -1));
 		assertEquals("注册", title(regist));
+	}
+
+	@Test
+	public void thePhoneLocationScreenCanBeLeftWhileALookupRuns() {
+		ActivityController<FunctionActivity> screen = Robolectric.buildActivity(FunctionActivity.class,
+				intent(FunctionActivity.class).putExtra("className", PhoneLocationFragment.class.getName())).setup();
+		Activity function = screen.get();
+		TextView province = view(function, R.id.phone_loc_province);
+		assertEquals("手机归属地", title(function));
+		type(function, R.id.phone_loc_input, "18600000001");
+		function.findViewById(R.id.phone_loc_search).performClick();
+		Host.until(() -> "山东".equals(province.getText().toString()));
+		// a number with no record, whose answer is a toast; the user goes back before it comes
+		type(function, R.id.phone_loc_input, "13900000001");
+		function.findViewById(R.id.phone_loc_search).performClick();
+		function.findViewById(R.id.title_bar_left).performClick();
+		assertTrue(function.isFinishing());
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 3000;
+		Host.until(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

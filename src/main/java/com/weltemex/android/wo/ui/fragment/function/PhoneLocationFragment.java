@@ -110,9 +110,13 @@ public class PhoneLocationFragment extends BaseFragment implements
 
     /**
      * Created without a looper, so it handles messages on the thread that builds the fragment.
+     * A reply that arrives after the screen was left is dropped.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (1 == msg.what) {
                 // Expects a full-width colon followed by at least three space-separated parts:
                 // province, city and card type.
