@@ -130,14 +130,14 @@ public class LotteryView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	/**
 	 * If the surface does not exist yet, surfaceChanged starts the thread. A Thread object can be
-	 * started only once, so a second start on it throws IllegalThreadStateException.
+	 * started only once, so a thread that is already running is left to draw the next spin.
 	 */
 	public void start(){
 		if(mythread == null) {
 			done = false;
 			mythread = new SurfaceViewThread();
 		}
-		if(surfaceExist)
+		if(surfaceExist && mythread.getState() == Thread.State.NEW)
 			mythread.start();
 	}
 
