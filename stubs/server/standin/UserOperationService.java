@@ -77,7 +77,7 @@ final class UserOperationService {
 		member("UserOperationService", "queryUserRecommendPageList", (q, r, a) -> ResourceService.list(r,
 				ResourceService.tagged(Users.recommends.getOrDefault(a.phone(), new HashMap<>()), "recommendId"), q.i("page", 1), q.i("pagesize", 10)));
 		member("UserOperationService", "deleteRecommend", (q, r, a) -> {
-			if (Users.recommends.getOrDefault(a.phone(), new HashMap<>()).remove(q.s("recommmendId")) != null) {
+			if (Users.recommends.getOrDefault(a.phone(), new HashMap<>()).remove(q.s("recommendId")) != null) {
 				r.ok("删除成功");
 			} else {
 				r.fail("该推荐不存在");

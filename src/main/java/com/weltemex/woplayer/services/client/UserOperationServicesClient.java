@@ -79,7 +79,7 @@ public class UserOperationServicesClient implements UserOperationServices
         GenericResp result = new GenericResp();
         KSoapInvoker invoker = new KSoapInvoker(NAME_SPACE, "deleteRecommend");
         invoker.addProperty("token", token);
-        invoker.addProperty("recommmendId", recommendId);
+        invoker.addProperty("recommendId", recommendId);
         invoker.addProperty("type", friend);
         invoker.getDataFromService("http://apps.operator.example/WWJServiceCXF/UserOperationService", null);
         String e = invoker.getServceException();
