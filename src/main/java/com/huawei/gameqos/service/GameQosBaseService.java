@@ -100,12 +100,14 @@ public abstract class GameQosBaseService extends Service implements QosService, 
      * @param context context
      */
     protected static void stopJob(Context context) {
-        // Cancels only the start job. Pending ACTION_QOS_REQ jobs stay scheduled.
+        // Cancels only the start job, and schedules a stop job, because a start job that has run
+        // is already finished. Pending ACTION_QOS_REQ jobs stay scheduled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (jobScheduler == null) {
                 jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             }
             jobScheduler.cancel(QosServiceMain.ACTION_START);
+            startJob(context, null, QosServiceMain.ACTION_STOP);
         }
     }
 

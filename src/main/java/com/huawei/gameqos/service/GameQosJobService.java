@@ -26,10 +26,11 @@ public class GameQosJobService extends JobService {
     /**
      * The job id is forwarded as the message code to QosServiceMain's handler, with the command
      * string from the extras as obj. The obj is null when no command was stored. Returning true
-     * tells the scheduler the work is still running.
+     * tells the scheduler the work is still running; the job is finished once the handler has run
+     * the command.
      */
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int jobId = params.getJobId();
             if (jobId == QosServiceMain.ACTION_STOP) {
@@ -48,6 +49,12 @@ public class GameQosJobService extends JobService {
             Message msg = qosServiceMain.getHandler().obtainMessage(jobId);
             msg.obj = parameters;
             msg.sendToTarget();
+            qosServiceMain.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    jobFinished(params, false);
+                }
+            });
         }
         return true;
     }
