@@ -300,7 +300,7 @@ public class CellInfoCollector implements Task, CellInfoSource {
       // CDMA cells never set scannedMcc, so the subscriber MCC is used in its place.
       scannedMcc = scannedMcc == -1?this.mcc:scannedMcc;
       cellData.setCellId(cellId);
-      cellData.setNetworkCode(scannedMcc);
+      cellData.setCountryCode(scannedMcc);
       cellData.setNetworkCode(scannedMnc);
       cellData.setCdma(this.isCdma);
       cellData.setAreaCode(areaCode);
