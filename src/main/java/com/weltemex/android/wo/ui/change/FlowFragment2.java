@@ -280,19 +280,29 @@ public class FlowFragment2 extends BaseFragment implements View.OnClickListener{
 	};
 
 	/**
+	 * Whether the page shown is on the flow portal's host, which this screen opens: the bridges serve only its
+	 * pages, not an outside site the user followed a link to.
+	 */
+	private boolean isOwnPage() {
+		return currentUrl != null && "flow-portal.example".equalsIgnoreCase(Uri.parse(currentUrl).getHost());
+	}
+
+	/**
 	 * js交互类
 	 */
 	final class InJavaScriptLocalObj {
 		@SuppressWarnings("unused")
 		public void showSource(String html) {
-			htmlStr = html;
+			if (isOwnPage()) {
+				htmlStr = html;
+			}
 		}
 	}
 
 	final class WoPlayerJSBridge {
 		public void share(String title, String url, String logo, String content) {
-			if (!isEmpty(title) || !isEmpty(url) || !isEmpty(logo)
-					|| !isEmpty(content)) {
+			if (isOwnPage() && (!isEmpty(title) || !isEmpty(url) || !isEmpty(logo)
+					|| !isEmpty(content))) {
 				defaultShareMap.put("title", title);
 				defaultShareMap.put("url", url);
 				defaultShareMap.put("logo", logo);
