@@ -377,11 +377,23 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         webview.stopLoading();
     }
 
+    /**
+     * Whether the page shown is on the host of the URL this screen was opened with: the bridges serve only those
+     * pages, not an outside site the user followed a link to.
+     */
+    private boolean isOwnPage() {
+        String openedUrl = getIntent().getStringExtra("url");
+        String host = openedUrl == null ? null : Uri.parse(openedUrl).getHost();
+        return host != null && currentUrl != null && host.equalsIgnoreCase(Uri.parse(currentUrl).getHost());
+    }
+
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void showSource(String html) {
-            htmlStr = html;
+            if (isOwnPage()) {
+                htmlStr = html;
+            }
         }
 
     }
@@ -497,7 +509,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
         public void share(String title, String url, String logo, String content) {
-            if (!isEmpty(title) || !isEmpty(url) || !isEmpty(logo) || !isEmpty(content)) {
+            if (isOwnPage() && (!isEmpty(title) || !isEmpty(url) || !isEmpty(logo) || !isEmpty(content))) {
                 defaultShareMap.put("title", title);
                 defaultShareMap.put("url", url);
                 defaultShareMap.put("logo", logo);
@@ -508,7 +520,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public String getIMSI() {
-            if (PhoneUtils.isMobileEnabled(WebViewActivity.this)) {
+            if (isOwnPage() && PhoneUtils.isMobileEnabled(WebViewActivity.this)) {
                 return PhoneUtils.getIMSI(WebViewActivity.this);
             } else {
                 return "";
@@ -523,6 +535,9 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public String checkApp(String[] packageNameList) {
+            if (!isOwnPage()) {
+                return "";
+            }
             String tmp = "";
             for (int i = 0; i < packageNameList.length; i++) {
                 tmp += packageNameList[i] + ",";
@@ -539,7 +554,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @SuppressLint("JavascriptInterface")
         public String getLocalIpAddress() {
 
-            return WebViewActivity.this.getLocalIpAddress();
+            return isOwnPage() ? WebViewActivity.this.getLocalIpAddress() : "";
         }
 
 
@@ -549,13 +564,17 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void stopAcceleration() {
-            WebViewActivity.this.stopAcceleration(true);
+            if (isOwnPage()) {
+                WebViewActivity.this.stopAcceleration(true);
+            }
         }
 
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void startGame() {
-            WebViewActivity.this.doStartApplicationWithPackageName();
+            if (isOwnPage()) {
+                WebViewActivity.this.doStartApplicationWithPackageName();
+            }
         }
 
         /**
@@ -564,6 +583,9 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public String startAcceleration(String msisdn, String appPackageName, int duration, String needEffects, String showDetail) {
+            if (!isOwnPage()) {
+                return "false";
+            }
             WebViewActivity.this.msisdn = msisdn;
             WebViewActivity.this.appPackageName = appPackageName;
             WebViewActivity.this.start_duration = duration;
@@ -584,7 +606,7 @@ public class WebViewActivity extends BaseActivity implements DialogShow.DialogLi
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public String startSpeedTest(String msisdn) {
-            return startMySpeedTest(msisdn);
+            return isOwnPage() ? startMySpeedTest(msisdn) : "false";
         }
 
     }
