@@ -181,6 +181,24 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void flowTabsBridgeServesItsPageButNotASiteTheUserFollowsALinkTo() {
+		FlowFragment2.defaultShareMap.clear();
+		open();
+		main.findViewById(R.id.layout_btn_flow).performClick();
+		String url = "http://flow-portal.example/n/flow/client_flow.jsp?channel=ANDROID&mobile=";
+		Host.until(() -> main.findViewById(R.id.webview) != null && url.equals(shadowOf(web()).getLastLoadedUrl()));
+		FlowFragment2.WoPlayerJSBridge bridge = (FlowFragment2.WoPlayerJSBridge) shadowOf(web()).getJavascriptInterface("WoPlayerJSBridge");
+		bridge.share("流量超市", url, "", "");
+		assertEquals("流量超市", FlowFragment2.defaultShareMap.get("title"));
+		FlowFragment2.defaultShareMap.clear();
+		String outside = "http://m.weibo.cn/u/1234567890";
+		assertFalse(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), outside));
+		shadowOf(web()).getWebViewClient().onPageStarted(web(), outside, null);
+		bridge.share("微博", outside, "", "");
+		assertTrue(FlowFragment2.defaultShareMap.isEmpty());
+	}
+
+	@Test
 	public void activitiesTabListsCurrentAndPastActivities() {
 		open();
 		main.findViewById(R.id.layout_btn_activity).performClick();
