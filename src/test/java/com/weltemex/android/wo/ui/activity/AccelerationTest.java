@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.huawei.sa.AccelerationSDK;
@@ -22,6 +23,7 @@ import com.weltemex.android.wo.Host;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.common.DataControlCenter;
+import com.weltemex.android.wo.common.PhoneUtils;
 import com.weltemex.android.wo.common.PreferenceUtils;
 import com.weltemex.android.wo.ui.adapter.FunctionPagerAdapter;
 
@@ -161,6 +163,25 @@ public class AccelerationTest {
 		assertEquals("false", bridge(a).startAcceleration(PHONE, "com.example.game", 30, "true", "true"));
 		assertEquals("非4G网络，无法启动手游加速器:1", ShadowToast.getTextOfLatestToast());
 		assertEquals("('false|0')", page(a).told("speedUpStatus"));
+		assertNull(WebViewActivity.accelerationSDK);
+	}
+
+	@Test
+	public void aSiteTheUserFollowsALinkToGetsNoBridge() {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSubscriberId("460011234567890");
+		shadowOf(phone).setSimOperator("46001");
+		shadowOf(phone).setDataEnabled(true);
+		WebViewActivity a = game(true);
+		String imsi = PhoneUtils.getIMSI(a);
+		assertFalse(imsi.isEmpty());
+		assertEquals(imsi, bridge(a).getIMSI());
+		String outside = "http://m.weibo.cn/u/1234567890";
+		WebView view = (WebView) a.findViewById(R.id.webview);
+		assertFalse(page(a).getWebViewClient().shouldOverrideUrlLoading(view, outside));
+		page(a).show(outside);
+		assertEquals("", bridge(a).getIMSI());
+		assertEquals("false", bridge(a).startAcceleration(PHONE, "com.example.game", 30, "true", "true"));
 		assertNull(WebViewActivity.accelerationSDK);
 	}
 
