@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.bean.Account;
 import com.weltemex.android.wo.common.BitmapManager;
-import com.weltemex.android.wo.common.ImageUtils;
 import com.weltemex.android.wo.common.ShareUtil;
 import com.weltemex.android.wo.common.StringUtils;
 import com.weltemex.android.wo.ui.activity.ControlActivity;
@@ -197,12 +196,10 @@ public class FlowPackageDetailFragment extends BaseFragment implements
 				Bundle b = new Bundle();
 				b.putInt("count", count);
 				b.putInt("tag", (Integer) v.getTag());
-				// Thumbnails are passed as "bitmap0" to "bitmap{count-1}", with "tag" marking the
+				// Image URLs are passed as "url0" to "url{count-1}", with "tag" marking the
 				// tapped one. An empty URL list adds no views and count 0 starts nothing.
 				for (int i = 0; i < count; i++) {
-					b.putParcelable("bitmap" + i,
-							ImageUtils.drawableToBitmap(imageViews.get(i)
-									.getDrawable()));
+					b.putString("url" + i, urlList.get(i));
 				}
 				intent.putExtras(b);
 				startActivity(intent);

@@ -14,11 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltemex.android.wo.Host;
@@ -29,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,5 +157,33 @@ public class BusinessDetailTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(2, ((ViewGroup) full.findViewById(R.id.bitmap_dots)).getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void loadedScreenshotsStillOpenFullScreen() {
+		Activity detail = detail("手机报");
+		ViewGroup strip = view(detail, R.id.printscreen);
+		int width = (int) detail.getResources().getDimension(R.dimen.business_detail_width);
+		Host.until(() -> shown(strip.getChildAt(0)) == width && shown(strip.getChildAt(1)) == width);
+		strip.getChildAt(0).performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// A device hands the intent over in one binder transaction, which holds at most 1 MB.
+		Parcel parcel = Parcel.obtain();
+		started.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		assertTrue(size + " bytes", size < 1024 * 1024);
+		Activity full = Host.launch(started);
+		ViewPager pager = view(full, R.id.bitmap_viewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+		int screen = full.getResources().getDisplayMetrics().widthPixels;
+		Host.until(() -> pager.getChildCount() == 2 && shown(pager.getChildAt(0)) == screen && shown(pager.getChildAt(1)) == screen);
+	}
+
+	/** The width of the bitmap a thumbnail shows. */
+	private static int shown(View thumbnail) {
+		return ((BitmapDrawable) ((ImageView) thumbnail).getDrawable()).getBitmap().getWidth();
 	}
 }

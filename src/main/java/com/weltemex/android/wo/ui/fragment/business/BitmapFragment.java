@@ -1,7 +1,6 @@
 package com.weltemex.android.wo.ui.fragment.business;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -12,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weltemex.android.wo.R;
-import com.weltemex.android.wo.common.ImageUtils;
+import com.weltemex.android.wo.common.BitmapManager;
+import com.weltemex.android.wo.common.StringUtils;
 import com.weltemex.android.wo.ui.adapter.MyPagerAdapter;
 import com.weltemex.spanner.crash.BaseFragment;
 
@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the bitmaps passed in the intent extras, with one dot per page below it.
+ * Full-screen pager over the images whose URLs are passed in the intent extras, with one dot per
+ * page below it.
  */
 public class BitmapFragment extends BaseFragment {
 
@@ -30,7 +31,7 @@ public class BitmapFragment extends BaseFragment {
 
 	private List<View> dots;
 
-	private Bitmap[] bitmaps;
+	private BitmapManager bmpManager;
 
 	private int currentItem;
 
@@ -50,7 +51,8 @@ public class BitmapFragment extends BaseFragment {
         // as 0 and gives an empty pager.
         imageCount = getActivity().getIntent().getExtras().getInt("count");
 		currentItem = getActivity().getIntent().getExtras().getInt("tag");
-		bitmaps = new Bitmap[imageCount];
+		bmpManager = new BitmapManager(BitmapFactory.decodeResource(
+				getActivity().getResources(), R.drawable.icon_loading));
 
         /* 获取当前设备的宽度、高度*/
         DisplayMetrics dm = new DisplayMetrics();
@@ -64,11 +66,16 @@ public class BitmapFragment extends BaseFragment {
 		dots = new ArrayList<View>();
 		ImageView itemView = null;
 		for (int i = 0; i < imageCount; i++) {
-			// Keys run from "bitmap0" to "bitmap" + (count - 1), matching the writer in
-			// BusinessBottomFragment; each is given the screen width and height.
-			bitmaps[i] = ImageUtils.zoomBitmap((Bitmap) getActivity().getIntent().getExtras().getParcelable("bitmap" + i), w, h);
+			// Keys run from "url0" to "url" + (count - 1), matching the writers in
+			// BusinessBottomFragment and FlowPackageDetailFragment; each image is loaded at the
+			// screen width and height, and an empty URL keeps the loading image.
+			String url = getActivity().getIntent().getExtras().getString("url" + i);
 			ImageView imageView = new ImageView(getActivity());
-			imageView.setBackgroundDrawable(new BitmapDrawable(bitmaps[i]));
+			if (StringUtils.isEmpty(url)) {
+				bmpManager.setBitmapBg(imageView);
+			} else {
+				bmpManager.loadBitmap(url, imageView, w, h);
+			}
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageViews.add(imageView);
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.weltemex.android.wo.R;
 import com.weltemex.android.wo.common.BitmapManager;
-import com.weltemex.android.wo.common.ImageUtils;
 import com.weltemex.android.wo.common.StringUtils;
 import com.weltemex.android.wo.ui.activity.BusinessDetailActivity;
 import com.weltemex.android.wo.ui.activity.GenericActivity;
@@ -86,16 +85,16 @@ public class BusinessBottomFragment extends BaseFragment implements android.view
 		
 		if(count > 0){  
 			
-		    /** 将所有图片传给全屏浏览页面 */  
+		    /** 将所有图片地址传给全屏浏览页面 */  
 		    Intent intent = new Intent(getActivity(), GenericActivity.class);  
 		    intent.putExtra("position", 11);  
 		    Bundle bundle = new Bundle();  
 		    bundle.putInt("count", count);  
 		    bundle.putInt("tag", (Integer)v.getTag());  
-		    // Keys must stay "bitmap" + index to match BitmapFragment, and count must equal the
+		    // Keys must stay "url" + index to match BitmapFragment, and count must equal the
 		    // number of entries written.
 		    for (int i = 0; i < count; i++) {  
-		        bundle.putParcelable("bitmap" + i, ImageUtils.drawableToBitmap(imageViews.get(i).getDrawable()));  
+		        bundle.putString("url" + i, urlList.get(i));  
 		    }  
 		    intent.putExtras(bundle);  
 		    startActivity(intent); 
