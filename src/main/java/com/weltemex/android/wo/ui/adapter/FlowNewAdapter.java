@@ -105,13 +105,15 @@ public class FlowNewAdapter extends BaseAdapter
 		View rl = inflater3.inflate(R.layout.pop_flowcard_type, null);
 		TextView cardYu = (TextView) rl.findViewById(R.id.card_yu);
 		TextView cardHou = (TextView) rl.findViewById(R.id.card_hou);
+		// The tapped picker holds its own row's card type text.
+		final TextView cardType = (TextView) view.findViewById(R.id.card_type);
 		
 		cardYu.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				viewHolder.card_type.setText("预付费卡");
+				cardType.setText("预付费卡");
 			}
 		});
 		
@@ -120,7 +122,7 @@ public class FlowNewAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				viewHolder.card_type.setText("后付费卡");
+				cardType.setText("后付费卡");
 			}
 		});
 		
