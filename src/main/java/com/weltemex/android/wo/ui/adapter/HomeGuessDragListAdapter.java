@@ -50,8 +50,7 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
 
     /**
      * Each card kind keeps one layout instance, built on first use and reused for every later
-     * bind. Its content is filled only when it is built, so later data for the same kind does not
-     * reach it.
+     * bind. Its content is filled from the card's data on every bind.
      */
     private HomeGuessVideoLayout videoLayout;// 定义精彩视频以及音乐的布局样式
     private HomeGuessInformationLayout informationLayout;//自定义布局样式
@@ -184,10 +183,6 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (videoLayout == null) {
                         videoLayout = new HomeGuessVideoLayout(context);
                         videoLayout.setLayoutParams(Params);
-                        videoLayout.setVideoImageSrc(resourcelists.get(0).getLogo());
-                        videoLayout.setVideoContent(resourcelists.get(0).getName());
-                        videoLayout.setVideoTime(resourcelists.get(0).getDuration());
-                        videoLayout.setListView(resourcelists);
                     } else {
                         // A view can have only one parent, so a reused layout is detached from the
                         // row that showed it last. This call empties that whole parent, not just
@@ -197,6 +192,10 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    videoLayout.setVideoImageSrc(resourcelists.get(0).getLogo());
+                    videoLayout.setVideoContent(resourcelists.get(0).getName());
+                    videoLayout.setVideoTime(resourcelists.get(0).getDuration());
+                    videoLayout.setListView(resourcelists);
                     viewHolder.card_detail.addView(videoLayout);
                     break;
                 case 1:
@@ -204,13 +203,13 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (informationLayout == null) {
                         informationLayout = new HomeGuessInformationLayout(context);
                         informationLayout.setLayoutParams(Params);
-                        informationLayout.setListView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)informationLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    informationLayout.setListView(resourcelists);
                     viewHolder.card_detail.addView(informationLayout);
                     break;
                 case 2:
@@ -218,13 +217,13 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (imageLayout == null) {
                         imageLayout = new HomeGuessImageLayout(context);
                         imageLayout.setLayoutParams(Params);
-                        imageLayout.setGridView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)imageLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    imageLayout.setGridView(resourcelists);
                     viewHolder.card_detail.addView(imageLayout);
                     break;
                 case 3:
@@ -232,13 +231,13 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (applicationLayout == null) {
                         applicationLayout = new HomeGuessApplicationLayout(context);
                         applicationLayout.setLayoutParams(Params);
-                        applicationLayout.setGridView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)applicationLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    applicationLayout.setGridView(resourcelists);
                     viewHolder.card_detail.addView(applicationLayout);
                     break;
                 case 4:
@@ -246,16 +245,16 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (musicLayout == null) {
                         musicLayout = new HomeGuessMusicLayout(context);
                         musicLayout.setLayoutParams(Params);
-                        musicLayout.setVideoImageSrc(resourcelists.get(0).getLogo());
-                        musicLayout.setVideoContent(resourcelists.get(0).getName());
-                        musicLayout.setVideoTime(resourcelists.get(0).getDuration());
-                        musicLayout.setListView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)musicLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    musicLayout.setVideoImageSrc(resourcelists.get(0).getLogo());
+                    musicLayout.setVideoContent(resourcelists.get(0).getName());
+                    musicLayout.setVideoTime(resourcelists.get(0).getDuration());
+                    musicLayout.setListView(resourcelists);
                     viewHolder.card_detail.addView(musicLayout);
                     break;
                 case 5:
@@ -263,13 +262,13 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (novelLayout == null) {
                         novelLayout = new HomeGuessNovelLayout(context);
                         novelLayout.setLayoutParams(Params);
-                        novelLayout.setGridView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)novelLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    novelLayout.setGridView(resourcelists);
                     viewHolder.card_detail.addView(novelLayout);
                     break;
                 default:
@@ -282,26 +281,26 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (flowLayout == null) {
                         flowLayout = new HomeGuessFlowLayout(context);
                         flowLayout.setLayoutParams(Params);
-                        // A name is split at its first "|": the part after goes first, the part
-                        // before goes second. For example, "A|B|C" gives "B|C" and "A". Names
-                        // without "|" are skipped, and only the first two resources are read.
-                        if (resourcelists.size() > 0 && resourcelists.get(0).getName().contains("|")) {
-                            int index = resourcelists.get(0).getName().indexOf("|");
-                            String text1 = resourcelists.get(0).getName().substring(index + 1, resourcelists.get(0).getName().length());
-                            String text2 = resourcelists.get(0).getName().substring(0, index);
-                            flowLayout.setText1(text1, text2, resourcelists.get(0).getContent(), resourcelists.get(0).getUrl());
-                        }
-                        if (resourcelists.size() > 1 && resourcelists.get(1).getName().contains("|")) {
-                            int index = resourcelists.get(1).getName().indexOf("|");
-                            String text1 = resourcelists.get(1).getName().substring(index + 1, resourcelists.get(1).getName().length());
-                            String text2 = resourcelists.get(1).getName().substring(0, index);
-                            flowLayout.setText2(text1, text2, resourcelists.get(1).getContent(), resourcelists.get(1).getUrl());
-                        }
                     } else {
                         LinearLayout parent = (LinearLayout) flowLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
+                    }
+                    // A name is split at its first "|": the part after goes first, the part
+                    // before goes second. For example, "A|B|C" gives "B|C" and "A". Names
+                    // without "|" are skipped, and only the first two resources are read.
+                    if (resourcelists.size() > 0 && resourcelists.get(0).getName().contains("|")) {
+                        int index = resourcelists.get(0).getName().indexOf("|");
+                        String text1 = resourcelists.get(0).getName().substring(index + 1, resourcelists.get(0).getName().length());
+                        String text2 = resourcelists.get(0).getName().substring(0, index);
+                        flowLayout.setText1(text1, text2, resourcelists.get(0).getContent(), resourcelists.get(0).getUrl());
+                    }
+                    if (resourcelists.size() > 1 && resourcelists.get(1).getName().contains("|")) {
+                        int index = resourcelists.get(1).getName().indexOf("|");
+                        String text1 = resourcelists.get(1).getName().substring(index + 1, resourcelists.get(1).getName().length());
+                        String text2 = resourcelists.get(1).getName().substring(0, index);
+                        flowLayout.setText2(text1, text2, resourcelists.get(1).getContent(), resourcelists.get(1).getUrl());
                     }
                     viewHolder.card_detail.addView(flowLayout);
                     break;
@@ -310,13 +309,13 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (operatingLayout == null) {
                         operatingLayout = new HomeGuessOperatingLayout(context);
                         operatingLayout.setLayoutParams(Params);
-                        operatingLayout.setGridView(resourcelists);
                     } else {
                         LinearLayout parent = (LinearLayout)operatingLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
                     }
+                    operatingLayout.setGridView(resourcelists);
                     viewHolder.card_detail.addView(operatingLayout);
                     break;
                 case 2:
@@ -324,25 +323,25 @@ public class HomeGuessDragListAdapter extends BaseAdapter {
                     if (noteLayout == null) {
                         noteLayout = new HomeGuessNoteLayout(context);
                         noteLayout.setLayoutParams(Params);
-                        // Uses the same "|" split as the flow card, but passes the whole Resource
-                        // instead of its URL.
-                        if (resourcelists.size()>0&&resourcelists.get(0).getName().contains("|")) {
-                            int index = resourcelists.get(0).getName().indexOf("|");
-                            String text1 = resourcelists.get(0).getName().substring(index + 1, resourcelists.get(0).getName().length());
-                            String text2 = resourcelists.get(0).getName().substring(0, index);
-                            noteLayout.setText1(text1, text2, resourcelists.get(0).getContent(), resourcelists.get(0));
-                        }
-                        if (resourcelists.size()>1&&resourcelists.get(1).getName().contains("|")) {
-                            int index = resourcelists.get(1).getName().indexOf("|");
-                            String text1 = resourcelists.get(1).getName().substring(index + 1, resourcelists.get(1).getName().length());
-                            String text2 = resourcelists.get(1).getName().substring(0, index);
-                            noteLayout.setText2(text1, text2, resourcelists.get(1).getContent(), resourcelists.get(1));
-                        }
                     } else {
                         LinearLayout parent = (LinearLayout)noteLayout.getParent();
                         if (parent != null) {
                             parent.removeAllViewsInLayout();
                         }
+                    }
+                    // Uses the same "|" split as the flow card, but passes the whole Resource
+                    // instead of its URL.
+                    if (resourcelists.size()>0&&resourcelists.get(0).getName().contains("|")) {
+                        int index = resourcelists.get(0).getName().indexOf("|");
+                        String text1 = resourcelists.get(0).getName().substring(index + 1, resourcelists.get(0).getName().length());
+                        String text2 = resourcelists.get(0).getName().substring(0, index);
+                        noteLayout.setText1(text1, text2, resourcelists.get(0).getContent(), resourcelists.get(0));
+                    }
+                    if (resourcelists.size()>1&&resourcelists.get(1).getName().contains("|")) {
+                        int index = resourcelists.get(1).getName().indexOf("|");
+                        String text1 = resourcelists.get(1).getName().substring(index + 1, resourcelists.get(1).getName().length());
+                        String text2 = resourcelists.get(1).getName().substring(0, index);
+                        noteLayout.setText2(text1, text2, resourcelists.get(1).getContent(), resourcelists.get(1));
                     }
                     viewHolder.card_detail.addView(noteLayout);
                     break;

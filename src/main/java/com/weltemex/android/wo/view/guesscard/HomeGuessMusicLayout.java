@@ -100,12 +100,11 @@ public class HomeGuessMusicLayout extends LinearLayout implements View.OnClickLi
 	}
 
 	public void setListView(List<Resource> _list) {
-		// The first element becomes the featured item and is removed from the caller's own list.
-		// The rest fill the list. For example, 5 items give 1 featured and 4 listed. An empty list
-		// throws IndexOutOfBoundsException.
+		// The first element becomes the featured item; a copy of the rest fills the list, and the
+		// caller's own list is left whole, as it is passed again on every bind. For example, 5
+		// items give 1 featured and 4 listed. An empty list throws IndexOutOfBoundsException.
 		resource = _list.get(0);
-		_list.remove(0);
-		adapter.setList(_list);
+		adapter.setList(new ArrayList<Resource>(_list.subList(1, _list.size())));
 		adapter.notifyDataSetChanged();
 	}
 
