@@ -92,9 +92,10 @@ public class BusinessActivity extends BaseActivity implements
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
-		// The last row is the footer. It loads the next page only while clicks on it are enabled.
+		// The last row is the footer. It loads the next page only while clicks on it are enabled
+		// and no page is loading.
 		if (index == listView.getCount()-1) {
-			if (isFootViewClickEnabled) {
+			if (isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
 				loadMoreData();
 			}
 		} else {
