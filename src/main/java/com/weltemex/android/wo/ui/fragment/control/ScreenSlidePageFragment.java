@@ -324,7 +324,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 		switch (this.position) {
 		case 0:
 			if (position >= (parent.getCount() - 2) || position == 0) {
-				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
+				if (isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
 				return;
@@ -333,7 +333,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			break;
 		case 1:
 			if (position >= (parent.getCount() - 2) || position == 0) {
-				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
+				if (isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
 				return;
@@ -342,7 +342,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 			break;
 		case 2:
 			if (position >= (parent.getCount() - 2) || position == 0) {
-				if (isFootViewClickEnabled && position == parent.getCount() - 2) {
+				if (isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE && position == parent.getCount() - 2) {
 					loadMoreData();
 				}
 				return;
@@ -357,7 +357,7 @@ public class ScreenSlidePageFragment extends BaseFragment implements AbsListView
 						this);
 				return;
 			}
-			if (position == parent.getCount() - 2 && isFootViewClickEnabled) {
+			if (position == parent.getCount() - 2 && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
 				loadMoreData();
 			}
 		default:
