@@ -41,8 +41,8 @@ public class DetailFragment extends BaseFragment implements AdapterView.OnItemCl
     }
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only a tap on the last row, the footer, loads more, and only while footer clicks are
-        // enabled.
-        if (parent.getCount() - 1 == position && isFootViewClickEnabled) {
+        // enabled and no page is loading.
+        if (parent.getCount() - 1 == position && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
             startMoreData();
             sendMsg(new Msg(Msg.MSG_HOME_DETAIL, Msg.PARAM_NET, null));
         }
