@@ -220,8 +220,8 @@ public class ActivityListFragment extends BaseFragment implements
 		}
 		if (this.position == 0) {
 			// getCount includes the footer, so the last index is the footer. It loads more only
-			// while isFootViewClickEnabled.
-			if (position == listViewNow.getCount() - 1 && isFootViewClickEnabled) {
+			// while isFootViewClickEnabled and no page is loading.
+			if (position == listViewNow.getCount() - 1 && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
 				// 点击加载更多
 				loadMoreData();
 			} else {
@@ -238,7 +238,7 @@ public class ActivityListFragment extends BaseFragment implements
 				}
 			}
 		} else {
-			if (position == listViewPast.getCount() - 1 && isFootViewClickEnabled) {
+			if (position == listViewPast.getCount() - 1 && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE) {
 				// 点击加载更多
 				loadMoreData();
 			} else {
