@@ -191,7 +191,7 @@ public class ExquisiteAppFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (position == listView.getCount() - 1 && isFootViewClickEnabled)
+        if (position == listView.getCount() - 1 && isFootViewClickEnabled && mProgressBar.getVisibility() != View.VISIBLE)
         {
             loadMoreData();
         }
