@@ -231,8 +231,10 @@ public class ScreenSlidePageDiscoveryFragment extends BaseFragment implements Ab
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// A tap on the header does nothing, nor does any tap once the footer shows the no-data text.
-		if(getString(R.string.no_data).equals(mfootText.getText()) || position == 0){
+		// A tap on the header does nothing, nor does any tap once the footer shows the no-data text,
+		// nor a tap on the footer while a page loads.
+		if(getString(R.string.no_data).equals(mfootText.getText()) || position == 0
+				|| (position == parent.getCount() - 1 && mProgressBar.getVisibility() == View.VISIBLE)){
 			return;
 		}
 		
