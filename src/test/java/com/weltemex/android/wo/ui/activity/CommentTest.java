@@ -65,19 +65,18 @@ public class CommentTest {
 		assertEquals("添加评论成功,等待审核中", toastAfter(send));
 		assertEquals("", ((EditText) comments.findViewById(R.id.comment_edit)).getText().toString());
 
-		for (int i = 0; i < 10; i++) {
-			Comment more = new Comment();
-			more.setResId("1331");
-			more.setResType("4");
-			more.setContent("第" + i + "条");
-			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
-		}
+		addComments(10);
 		Host.until(button::isEnabled);
 		button.performClick();
 		ListView list = (ListView) Host.next().findViewById(R.id.comment_list);
 		Host.until(() -> list.getCount() == 11);
 		tap(list, "加载更多");
-		Host.until(() -> list.getCount() == 12);
+		// the footer, tapped again while it shows the spinner: the page is listed once
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, list.getItemIdAtPosition(10));
+		Host.until(() -> list.getCount() >= 12);
+		long settled = System.currentTimeMillis() + 2000;
+		Host.until(() -> System.currentTimeMillis() > settled);
+		assertEquals(12, list.getCount());
 		String last = row(list, 10);
 		assertTrue(last, last.contains("186****0001") && last.contains("很实用"));
 		assertEquals("已全部加载", row(list, 11).trim());
@@ -98,13 +97,7 @@ public class CommentTest {
 	@Test
 	public void commentSentWhileTheNextPageWaitsIsPostedAndThePageLoads() throws InterruptedException {
 		BusinessFragmentTest.logIn(Host.launch(new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("position", 0)));
-		for (int i = 0; i < 11; i++) {
-			Comment more = new Comment();
-			more.setResId("1331");
-			more.setResType("4");
-			more.setContent("第" + i + "条");
-			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
-		}
+		addComments(11);
 		Activity comments = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
 				.putExtra("resId", "1331").putExtra("resType", "4"));
 		ListView list = (ListView) comments.findViewById(R.id.comment_list);
@@ -159,28 +152,15 @@ public class CommentTest {
 		assertEquals(1, posted);
 	}
 
-	@Test
-	public void aSecondTapWhileTheNextPageLoadsListsItOnce() {
-		BusinessFragmentTest.logIn(Host.launch(new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("position", 0)));
-		for (int i = 0; i < 11; i++) {
+	/** The member's comments on 手机报 (1331), as many as asked, straight to the server. */
+	private static void addComments(int count) {
+		for (int i = 0; i < count; i++) {
 			Comment more = new Comment();
 			more.setResId("1331");
 			more.setResType("4");
 			more.setContent("第" + i + "条");
 			new CommentServiceClient().addComment(Account.getInstance().getToken(), more);
 		}
-		Activity comments = Host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-				.putExtra("resId", "1331").putExtra("resType", "4"));
-		ListView list = (ListView) comments.findViewById(R.id.comment_list);
-		Host.until(() -> list.getCount() == 11);
-		tap(list, "加载更多");
-		// the footer, tapped again while it shows the spinner
-		list.performItemClick(list.getAdapter().getView(10, null, list), 10, list.getItemIdAtPosition(10));
-		Host.until(() -> list.getCount() >= 12);
-		long settled = System.currentTimeMillis() + 2000;
-		Host.until(() -> System.currentTimeMillis() > settled);
-		assertEquals(12, list.getCount());
-		assertEquals("已全部加载", row(list, 11).trim());
 	}
 
 	private static String toastAfter(View view) {

@@ -103,28 +103,13 @@ public class MyInfoTest {
 		shadowOf(list).populateItems();
 		View footer = row(list, "加载更多");
 		list.performItemClick(footer, list.getPositionForView(footer), 0);
+		// the footer, tapped again while it shows the spinner: the page is listed once
+		list.performItemClick(footer, list.getPositionForView(footer), 0);
 		TextView text = (TextView) footer.findViewById(R.id.footer_view_text);
 		Host.until(() -> "已全部加载".equals(text.getText().toString()));
-	}
-
-	@Test
-	public void aSecondTapWhileTheNextPageLoadsListsItOnce() {
-		for (String id : new String[] { "1201", "1202", "1203", "1204", "1205", "1211", "1212", "1213", "1214", "1221" }) {
-			new CollectionServiceClient().addCollection(Account.getInstance().getToken(), id, "1", "4", "95201");
-		}
-		ListView list = page(1);
-		Host.until(() -> list.getAdapter().getCount() > 11);
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(list).populateItems();
-		View footer = row(list, "加载更多");
-		list.performItemClick(footer, list.getPositionForView(footer), 0);
-		// the footer, tapped again while it shows the spinner
-		list.performItemClick(footer, list.getPositionForView(footer), 0);
-		Host.until(() -> list.getAdapter().getCount() > 13);
 		long settled = System.currentTimeMillis() + 2000;
 		Host.until(() -> System.currentTimeMillis() > settled);
 		assertEquals(14, list.getAdapter().getCount());
-		assertEquals("已全部加载", ((TextView) footer.findViewById(R.id.footer_view_text)).getText().toString());
 	}
 
 	@Test

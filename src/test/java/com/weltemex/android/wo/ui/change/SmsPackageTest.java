@@ -74,11 +74,9 @@ public class SmsPackageTest {
 
 	@Test
 	public void orderingASecondBundleOfTheKindAsksFirst() {
-		Activity first = open("短信包");
-		Button order = view(first, R.id.package_detail_order);
-		afterLogin(order);
-		assertEquals("订购成功", enter(codeDialog(), CarrierServer.verifyCode("18600000001")));
+		Button order = orderTheSmsBundle();
 		assertEquals("已订购", order.getText().toString());
+		assertFalse(order.isEnabled());
 
 		Activity second = open("短信畅聊");
 		view(second, R.id.package_detail_order).performClick();
@@ -90,23 +88,8 @@ public class SmsPackageTest {
 	}
 
 	@Test
-	public void theOrderButtonStaysOffWhileTheCodeIsAskedAndAfterTheOrder() {
-		Activity detail = open("短信包");
-		Button order = view(detail, R.id.package_detail_order);
-		afterLogin(order);
-		AlertDialog code = codeDialog();
-		assertFalse(order.isEnabled());
-		assertEquals("订购成功", enter(code, CarrierServer.verifyCode("18600000001")));
-		assertEquals("已订购", order.getText().toString());
-		assertFalse(order.isEnabled());
-	}
-
-	@Test
 	public void leavingBeforeTheOrderCheckAnswersIsSafe() {
-		Activity first = open("短信包");
-		Button order = view(first, R.id.package_detail_order);
-		afterLogin(order);
-		assertEquals("订购成功", enter(codeDialog(), CarrierServer.verifyCode("18600000001")));
+		orderTheSmsBundle();
 
 		ActivityController<FlowPackageDetailActivity> second = again(open("短信畅聊"));
 		view(second.get(), R.id.package_detail_order).performClick();
@@ -126,6 +109,16 @@ public class SmsPackageTest {
 		Button order = (Button) detail.get().findViewById(R.id.package_detail_order);
 		assertTrue(order.isEnabled());
 		assertEquals("订购", order.getText().toString());
+	}
+
+	/** Logs in from 短信包's order button and orders it with the SMS code; the button is off while the code is asked. */
+	private static Button orderTheSmsBundle() {
+		Button order = view(open("短信包"), R.id.package_detail_order);
+		afterLogin(order);
+		AlertDialog code = codeDialog();
+		assertFalse(order.isEnabled());
+		assertEquals("订购成功", enter(code, CarrierServer.verifyCode("18600000001")));
+		return order;
 	}
 
 	/** Once the detail is shown, opens it again from the same intent, held where the test can turn or leave it. */

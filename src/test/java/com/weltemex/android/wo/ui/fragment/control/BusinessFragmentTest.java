@@ -64,18 +64,7 @@ public class BusinessFragmentTest {
 		ListView rows = (ListView) list.findViewById(R.id.business_list);
 		Host.until(() -> rows.getCount() == 11);
 		tap(rows, "加载更多");
-		Host.until(() -> rows.getCount() > 11);
-		assertEquals("已全部加载", row(rows, rows.getCount() - 1).trim());
-	}
-
-	@Test
-	public void aSecondTapWhileTheNextPageLoadsListsItOnce() {
-		Activity main = home("精彩业务");
-		tap(view(main, R.id.all_business), "全部业务");
-		ListView rows = (ListView) Host.next().findViewById(R.id.business_list);
-		Host.until(() -> rows.getCount() == 11);
-		tap(rows, "加载更多");
-		// the footer, tapped again while it shows the spinner
+		// the footer, tapped again while it shows the spinner: the page is listed once
 		rows.performItemClick(rows.getAdapter().getView(10, null, rows), 10, rows.getItemIdAtPosition(10));
 		Host.until(() -> rows.getCount() > 11);
 		long settled = System.currentTimeMillis() + 2000;
